@@ -1,0 +1,18 @@
+package ph.quataro.instasave;
+
+class DownloadRefreshRunnable implements Runnable {
+
+    final MyDownloadActivity activity;
+
+    DownloadRefreshRunnable(MyDownloadActivity myDownloadActivity) {
+        activity = myDownloadActivity;
+    }
+
+    @Override
+    public void run() {
+        // Skips showing the dialog once the activity is finishing.
+        if (!activity.isFinishing()) {
+            activity.buildAboutConfig().show(activity);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package ph.quataro.instasave.b;
+
+class VideoRefreshRunnable implements Runnable {
+    final VideosFragment fragment;
+    VideoRefreshRunnable(VideosFragment fragment){
+        this.fragment=fragment;
+    }
+
+    @Override
+    public void run() {
+        try {
+            fragment.recyclerView.x();
+            Thread.sleep(500);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package ph.quataro.instasave.grid;
+
+import android.view.View;
+
+class ColorPickerOpenListener implements View.OnClickListener {
+    final AddTextActivity activity;
+    ColorPickerOpenListener(AddTextActivity task) { this.activity = task; }
+
+    @Override
+    public void onClick(View v) {
+        // The new dialog id is kept in activity.dialogId. onSaveInstanceState saves it, and
+        // onCreate reuses it after recreation.
+        activity.dialogId = new com.onegravity.colorpicker.f(activity, activity.backgroundColor, true).a();
+        com.onegravity.colorpicker.r.a(activity.dialogId, activity);
+    }
+}

@@ -1,0 +1,98 @@
+package ph.quataro.instasave.grid;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+import ph.quataro.instasave.R;
+
+/**
+ * Adapter for the three-column grid of one album's photos. Cells are shaded by where they sit
+ * relative to selectedPosition: before it, at it, or after it.
+ */
+public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.PhotoViewHolder> {
+
+    private Context context;
+    // Media file paths
+    List<String> paths;
+    int selectedPosition = 0;
+    int screenWidth;
+
+    public PhotoGridAdapter(Context context, List<String> paths, int screenWidth) {
+        this.paths = paths;
+        this.context = context;
+        this.screenWidth = screenWidth;
+    }
+
+    @Override
+    public int getItemCount() {
+        return (paths != null) ? paths.size() : 0;
+    }
+
+    // Create a view holder
+    @Override
+    public PhotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_grid, null);
+        PhotoViewHolder photoViewHolder = new PhotoViewHolder(v);
+        // Each cell is a square one third of the screen wide. For example, a 1080 px screen gives
+        // 360 px cells.
+        int s = screenWidth / 3;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(s, s);
+        photoViewHolder.cell.setLayoutParams(params);
+        return photoViewHolder;
+    }
+
+    /**
+     * This only stores the position. Cells already on screen keep their old shading until they are
+     * bound again.
+     */
+    public void setSelectedPosition(int position) {
+        selectedPosition = position;
+    }
+
+    // Dynamically update the contents
+    @Override
+    public void onBindViewHolder(PhotoViewHolder viewHolder, int i) {
+        b.a.a.k<Drawable> request = b.a.a.c_2.b(context).a(paths.get(i));
+        request.a(new b.a.a.g.e().a(b.a.a.c.b.q.a).a(MediaHelper.dpToPx(30), MediaHelper.dpToPx(30)).d());
+        request.a(viewHolder.image);
+
+        // Numbers count down, so the first cell shows paths.size() and the last shows 1. With 9
+        // paths, position 0 shows "9" and position 8 shows "1".
+        viewHolder.numberText.setText("" + (paths.size() - i));
+
+        // Highlight selected cell
+        if (selectedPosition == i)
+            viewHolder.background.setBackgroundColor(context.getResources().getColor(R.color.selectgrid));
+        else if (selectedPosition < i)
+            viewHolder.background.setBackgroundColor(context.getResources().getColor(R.color.selected));
+        else
+            viewHolder.background.setBackgroundColor(context.getResources().getColor(R.color.normal));
+    }
+
+    // media item view holder
+    class PhotoViewHolder extends RecyclerView.ViewHolder {
+        protected ImageView image;
+        protected TextView numberText;
+        LinearLayout background;
+        FrameLayout cell;
+
+        public PhotoViewHolder(View v) {
+            super(v);
+            image = (ImageView) v.findViewById(R.id.img);
+            numberText = (TextView) v.findViewById(R.id.txtNumber);
+            background = (LinearLayout) v.findViewById(R.id.lay_trans);
+            cell = (FrameLayout) v.findViewById(R.id.cell);
+            cell.setOnClickListener(new PhotoCellClickListener(this, PhotoGridAdapter.this));
+        }
+    }
+}

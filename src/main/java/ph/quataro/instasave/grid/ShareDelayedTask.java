@@ -1,0 +1,16 @@
+package ph.quataro.instasave.grid;
+
+/**
+ * The dialog is shown after the delay only if the activity is not already finishing.
+ */
+class ShareDelayedTask implements Runnable {
+    final GridShareActivity activity;
+    ShareDelayedTask(GridShareActivity task) { activity = task; }
+
+    @Override
+    public void run() {
+        if (!activity.isFinishing()) {
+            activity.buildColorPicker().show(activity);
+        }
+    }
+}

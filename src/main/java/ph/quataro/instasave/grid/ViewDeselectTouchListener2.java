@@ -1,0 +1,25 @@
+package ph.quataro.instasave.grid;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Same behaviour as ViewDeselectTouchListener, for a second view.
+ */
+class ViewDeselectTouchListener2 implements View.OnTouchListener{
+
+    final CreateGridActivity activity;
+    ViewDeselectTouchListener2(CreateGridActivity source)
+    {
+        activity = source;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if(activity.activeSticker != null) {
+            activity.activeSticker.setInEdit(false);
+        }
+        // Returning false keeps the event flowing to the view's own handling.
+        return false;
+    }
+}
