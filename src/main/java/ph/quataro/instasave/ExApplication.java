@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import com.facebook.ads.AudienceNetworkAds;
-import com.onesignal.ha;
+import com.onesignal.OneSignal;
 
-import ph.quataro.instasave.config.AboutConfig;
+import ph.quataro.instasave.about.AboutConfig;
 
 public class ExApplication extends Application {
 
@@ -16,7 +16,7 @@ public class ExApplication extends Application {
 	@Override
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
-		a.b.f.a_2.a(this);
+		android.support.multidex.MultiDex.install(this);
 
 	}
 
@@ -33,11 +33,11 @@ public class ExApplication extends Application {
 		// AboutConfig.init gets the application context, not the activity.
 		AboutConfig.init(getApplicationContext());
 
-		ha.a_2 builder = ha.f(this);
-		builder.a(ha.k.Notification);
-		builder.b(true);
-		builder.a(false);
-		builder.a();
+		OneSignal.Builder builder = OneSignal.startInit(this);
+		builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+		builder.unsubscribeWhenNotificationsAreDisabled(true);
+		builder.autoPromptLocation(false);
+		builder.init();
 
 		AudienceNetworkAds.isInAdsProcess(instance);
 

@@ -41,7 +41,7 @@ import android.widget.Toast;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.onesignal.ha;
+import com.onesignal.OneSignal;
 
 import java.io.File;
 import java.util.List;
@@ -74,7 +74,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // the start.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
-        ha.a(new HomeUserIdListener(this));
+        OneSignal.idsAvailable(new HomeUserIdListener(this));
         setupPermissionDialog();
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         prefsEditor = prefs.edit();
@@ -118,9 +118,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 AdHelper.populateNativeAdView(HomeActivity.this, AdHelper.nativeAd, nativeAdView);
                 nativeAdContainer.setVisibility(View.VISIBLE);
             } else {
-                com.google.android.gms.ads.c_2.a_2 adLoaderBuilder = new com.google.android.gms.ads.c_2.a_2(HomeActivity.this, getResources().getString(R.string.nt));
-                adLoaderBuilder.a(new HomeNativeAdListener(this, nativeAdContainer, nativeAdView));
-                adLoaderBuilder.a().a(new com.google.android.gms.ads.d_2.a_2().a());
+                com.google.android.gms.ads.AdLoader.Builder adLoaderBuilder = new com.google.android.gms.ads.AdLoader.Builder(HomeActivity.this, getResources().getString(R.string.nt));
+                adLoaderBuilder.forUnifiedNativeAd(new HomeNativeAdListener(this, nativeAdContainer, nativeAdView));
+                adLoaderBuilder.build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
             }
             // initNativeAd is called whether or not a cached ad was used.
             AdHelper.initNativeAd(HomeActivity.this);
@@ -227,11 +227,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showConfirmDialog(String msg, DialogInterface.OnClickListener okListener) {
-        android.support.v7.app.l.a_2 builder = new android.support.v7.app.l.a_2(this);
-        builder.a(msg);
-        builder.b("OK", okListener);
-        builder.a("Cancel", null);
-        builder.a().show();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage(msg);
+        builder.setPositiveButton("OK", okListener);
+        builder.setNegativeButton("Cancel", null);
+        builder.create().show();
     }
 
     // Offers to open the vendor-specific auto start settings, if the device has them
@@ -281,7 +281,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private boolean hasStoragePermission() {
-        int result = android.support.v4.content.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE");
+        int result = android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
         // Zero is PackageManager.PERMISSION_GRANTED. Only READ_EXTERNAL_STORAGE is checked,
         // although the request also asks for WRITE.
         return result == 0;
@@ -541,10 +541,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (requestCode == 1 && grantResults.length > 0) {
             boolean permission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (permission) {
-                Snackbar.make(anchorView, "Permission Granted, Now you can Read External Storage.", Snackbar.LENGTH_LONG).k();
+                Snackbar.make(anchorView, "Permission Granted, Now you can Read External Storage.", Snackbar.LENGTH_LONG).show();
                 createAppDirectories();
             } else {
-                Snackbar.make(anchorView, "Permission Denied, You cannot Read External Storage", Snackbar.LENGTH_LONG).k();
+                Snackbar.make(anchorView, "Permission Denied, You cannot Read External Storage", Snackbar.LENGTH_LONG).show();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // When the system no longer shows the rationale, the prompt will not appear
                     // again, so the custom permissionDialog is shown instead.
@@ -552,7 +552,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         showConfirmDialog("You need to allow Read External Storage the permissions", new PermissionRequestListener(this));
                     } else {
                         Log.d("Third Display", "Third show");
-                        Snackbar.make(anchorView, "Permission Denied, You cannot Read External Storage", Snackbar.LENGTH_LONG).k();
+                        Snackbar.make(anchorView, "Permission Denied, You cannot Read External Storage", Snackbar.LENGTH_LONG).show();
                         permissionDialog.show();
                     }
                 }

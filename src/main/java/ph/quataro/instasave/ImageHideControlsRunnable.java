@@ -12,7 +12,7 @@ class ImageHideControlsRunnable implements Runnable {
     public void run() {
         ImagePreviewActivity imagePreviewActivity = activity;
         // Stops the queued slideRunnable, then swaps the top bar for the player panel.
-        imagePreviewActivity.panelHandler.removeCallbacks(imagePreviewActivity.slideRunnable);
+        imagePreviewActivity.handler.removeCallbacks(imagePreviewActivity.slideRunnable);
         activity.topBar.setVisibility(8);
         activity.playerPanel.setVisibility(0);
     }

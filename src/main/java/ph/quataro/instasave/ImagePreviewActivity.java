@@ -42,11 +42,11 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
     /**
      * Removes the current file off the UI thread, then closes the dialog and leaves the screen.
      */
-    public class DeleteTask extends AsyncTask<Void,Void,Void>{
+    public class DeleteImageTask extends AsyncTask<Void,Void,Void>{
 
         SweetAlertDialog dialog;
 
-        public DeleteTask(SweetAlertDialog dialog){
+        public DeleteImageTask(SweetAlertDialog dialog){
             this.dialog = dialog;
         }
 
@@ -399,7 +399,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
             }
             else {
                 AdLoader.Builder b = new AdLoader.Builder(ImagePreviewActivity.this, getResources().getString(R.string.nt));
-                b.a(new ImageNativeAdListener(this,nativeAdLayout,ntv));
+                b.forUnifiedNativeAd(new ImageNativeAdListener(this,nativeAdLayout,ntv));
                 AdLoader adLoader = b.build();
                 adLoader.loadAd(new AdRequest.Builder().build());
 
@@ -423,7 +423,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
 
         nameText = (MobTextView)findViewById(R.id.txtImgName);
         viewPager = (HackyViewPager)findViewById(R.id.view_pager);
-        viewPager.a(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
 
         findViewById(R.id.btngrid).setOnClickListener(this);
         findViewById(R.id.btnShare).setOnClickListener(this);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.F;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
@@ -53,7 +53,7 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
      * Keeps one fragment per tab. After recreation it takes the fragments the manager already
      * holds, matched by class, so getItem does not build second copies.
      */
-    private static class TabsAdapter extends F {
+    private static class TabsAdapter extends FragmentPagerAdapter {
 
         // the fragment manager's list of active fragments, read by reflection
         private static final Field activeField;

@@ -26,7 +26,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         // The selected page becomes the shared index. AdHelper.downloads must hold an entry for
         // every page position.
         AdHelper.pendingCount = position;
-        activity.nameText.setText(AdHelper.downloads.get(AdHelper.pendingCount).title);
+        activity.nameText.setText(AdHelper.downloads.get(AdHelper.pendingCount).name);
         Log.d("PageSelected", "" + AdHelper.pendingCount);
     }
 }

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import b.a.a.c.b.q;
-import b.a.a.k;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.RequestBuilder;
 
 import ph.quataro.instasave.R;
 import ph.quataro.instasave.util.AdHelper;
@@ -52,9 +52,9 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Grid
         ViewGroup.LayoutParams paramsColl = new ViewGroup.LayoutParams(widthRow, widthRow);
         holder.container.setLayoutParams(paramsColl);
 
-        k<Drawable> requestBuilder = b.a.a.c_2.b(context).a(AdHelper.downloads.get(position).path);
-        requestBuilder.a(new b.a.a.g.e().b().a(q.a));
-        requestBuilder.a(holder.image);
+        RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(context).load(AdHelper.downloads.get(position).path);
+        requestBuilder.apply(new com.bumptech.glide.request.RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL));
+        requestBuilder.into(holder.image);
     }
 
     @Override

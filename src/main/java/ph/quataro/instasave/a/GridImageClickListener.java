@@ -22,13 +22,13 @@ class GridImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // An empty path leaves nothing to preview, so only a toast is shown.
-        if(AdHelper.downloads.get(holder.f()).path.toString().equalsIgnoreCase("")){
+        if(AdHelper.downloads.get(holder.getAdapterPosition()).path.toString().equalsIgnoreCase("")){
             Toast.makeText(RoundImageAdapter.context, "Image Can't loaded!", Toast.LENGTH_SHORT).show();
         }else {
                 Intent intent = new Intent(RoundImageAdapter.context, ImagePreviewActivity.class);
                 // The chosen index goes through this static field because the intent carries no
                 // extras.
-                AdHelper.pendingCount = holder.f();
+                AdHelper.pendingCount = holder.getAdapterPosition();
                 RoundImageAdapter.context.startActivity(intent);
         }
     }

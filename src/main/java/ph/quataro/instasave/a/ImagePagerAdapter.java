@@ -1,6 +1,6 @@
 package ph.quataro.instasave.a;
 
-import a.b.h.h.t;
+import android.support.v4.view.PagerAdapter;
 
 import android.content.Context;
 import android.net.Uri;
@@ -15,19 +15,19 @@ import ph.quataro.instasave.util.AdHelper;
  * One page per item in AdHelper.downloads; the page count and the page contents both come from
  * that list.
  */
-public class ImagePagerAdapter extends t {
+public class ImagePagerAdapter extends PagerAdapter {
 
     Context context;
     public ImagePagerAdapter(Context context){
         this.context=context;
     }
     @Override
-    public int a(){
+    public int getCount(){
         return AdHelper.downloads.size();
     }
     @Override
-    public View a(ViewGroup container, int position){
-        d.a.a.a.d_2 image = new d.a.a.a.d_2(container.getContext());
+    public View instantiateItem(ViewGroup container, int position){
+        uk.co.senab.photoview.PhotoView image = new uk.co.senab.photoview.PhotoView(container.getContext());
         // Appending "" turns the path into a String, and a null path becomes "null".
         image.setImageURI(Uri.fromFile(new File(AdHelper.downloads.get(position).path+"")));
         // -1 for both width and height is MATCH_PARENT, so each page fills the container.
@@ -36,11 +36,11 @@ public class ImagePagerAdapter extends t {
 
     }
     @Override
-    public void a(ViewGroup container, int position, Object object){
+    public void destroyItem(ViewGroup container, int position, Object object){
         container.removeView((View) object);
     }
     @Override
-    public boolean a(View v, Object object){
+    public boolean isViewFromObject(View v, Object object){
         // Each page object is the view itself, so an identity comparison is enough.
         return (v==object);
     }

@@ -10,15 +10,15 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import b.a.a.c.b.q;
-import b.a.a.k;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.RequestBuilder;
 
 import ph.quataro.instasave.R;
 import ph.quataro.instasave.util.AdHelper;
 
 /**
- * Small square thumbnails, five per row, over the shared AdHelper.downloads list; count and
- * binding both index that list.
+ * Small circle-cropped thumbnails in square cells, five per row, over the shared
+ * AdHelper.downloads list; count and binding both index that list.
  */
 @SuppressLint("DefaultLocale")
 public class RoundImageAdapter extends RecyclerView.Adapter<RoundImageAdapter.RoundImageViewHolder> {
@@ -51,9 +51,9 @@ public class RoundImageAdapter extends RecyclerView.Adapter<RoundImageAdapter.Ro
         ViewGroup.LayoutParams paramsColl = new ViewGroup.LayoutParams(widthRow, widthRow);
         holder.container.setLayoutParams(paramsColl);
 
-        k<Drawable> requestBuilder = b.a.a.c_2.b(context).a(AdHelper.downloads.get(position).path);
-        requestBuilder.a(new b.a.a.g.e().c().a(q.a));
-        requestBuilder.a(holder.image);
+        RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(context).load(AdHelper.downloads.get(position).path);
+        requestBuilder.apply(new com.bumptech.glide.request.RequestOptions().circleCrop().diskCacheStrategy(DiskCacheStrategy.ALL));
+        requestBuilder.into(holder.image);
     }
 
     @Override

@@ -22,13 +22,13 @@ class RowImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // An empty path leaves nothing to preview, so only a toast is shown.
-        if(AdHelper.downloads.get(holder.f()).path.toString().equalsIgnoreCase("")){
+        if(AdHelper.downloads.get(holder.getAdapterPosition()).path.toString().equalsIgnoreCase("")){
             Toast.makeText(GridImageAdapter.context, "image not loaded", Toast.LENGTH_SHORT).show();
         }else {
                 Intent intent = new Intent(GridImageAdapter.context, ImagePreviewActivity.class);
                 // The index travels through the static AdHelper.pendingCount because the intent
                 // carries no extras.
-                AdHelper.pendingCount = holder.f();
+                AdHelper.pendingCount = holder.getAdapterPosition();
                 GridImageAdapter.context.startActivity(intent);
         }
     }

@@ -22,14 +22,14 @@ class VideoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // An empty path leaves nothing to play, so only a toast is shown.
-        if(AdHelper.pendingItems.get(holder.f()).path.toString().equalsIgnoreCase("")){
+        if(AdHelper.pendingItems.get(holder.getAdapterPosition()).path.toString().equalsIgnoreCase("")){
             Toast.makeText(VideoGridAdapter.context, "Video not loaded", Toast.LENGTH_SHORT).show();
         }else {
 
             Intent intent = new Intent(VideoGridAdapter.context, VideoPreviewActivity.class);
             // The index goes through the static retryCount, and showInterstitial runs before the
             // player starts.
-            AdHelper.retryCount = holder.f();
+            AdHelper.retryCount = holder.getAdapterPosition();
             AdHelper.showInterstitial();
             VideoGridAdapter.context.startActivity(intent);
 

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import b.a.a.c.b.q;
-import b.a.a.k;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.RequestBuilder;
 
 import ph.quataro.instasave.R;
 import ph.quataro.instasave.util.AdHelper;
@@ -63,9 +63,9 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holderV, int position) {
         VideoViewHolder holder=(VideoViewHolder) holderV;
 
-        k<Drawable> requestBuilder = b.a.a.c_2.b(context).a(AdHelper.pendingItems.get(position).path);
-        requestBuilder.a(new b.a.a.g.e().b().a(q.a));
-        requestBuilder.a(holder.image);
+        RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(context).load(AdHelper.pendingItems.get(position).path);
+        requestBuilder.apply(new com.bumptech.glide.request.RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL));
+        requestBuilder.into(holder.image);
     }
 
     public static class VideoViewHolder extends RecyclerView.ViewHolder {

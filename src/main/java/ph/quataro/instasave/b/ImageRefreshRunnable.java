@@ -14,7 +14,7 @@ class ImageRefreshRunnable implements Runnable {
     public void run() {
         // Any exception is only logged.
         try {
-            fragment.recyclerView.x();
+            fragment.recyclerView.invalidateItemDecorations();
             Thread.sleep(500);
         }catch (Exception e){
             e.printStackTrace();

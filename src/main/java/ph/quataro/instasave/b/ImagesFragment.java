@@ -34,7 +34,7 @@ public class ImagesFragment extends Fragment implements MyDownloadActivity.Image
     RecyclerView recyclerView;
 
     /**
-     * Static, so Q() can refresh whichever adapter was built last.
+     * Static, so onResume() can refresh whichever adapter was built last.
      */
     static ph.quataro.instasave.a.GridImageAdapter imageAdapter;
 
@@ -46,8 +46,8 @@ public class ImagesFragment extends Fragment implements MyDownloadActivity.Image
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onResume() {
+        super.onResume();
         // Stays null until a load has found at least one image.
         if(imageAdapter != null) {
             imageAdapter.notifyDataSetChanged();
@@ -73,9 +73,9 @@ public class ImagesFragment extends Fragment implements MyDownloadActivity.Image
             if (AdHelper.downloads.size() > 0) {
                 // Only this branch uses the non-scrolling manager and registers the back listener;
                 // the post-load branch does neither.
-                NonScrollingGridLayoutManager layoutManager = new NonScrollingGridLayoutManager(f(), 3);
+                NonScrollingGridLayoutManager layoutManager = new NonScrollingGridLayoutManager(getActivity(), 3);
                 ((MyDownloadActivity) MyDownloadActivity.getAppContext()).setImageBackListener((MyDownloadActivity.ImageBackListener) this);
-                imageAdapter = new ph.quataro.instasave.a.GridImageAdapter(f());
+                imageAdapter = new ph.quataro.instasave.a.GridImageAdapter(getActivity());
                 recyclerView.setAdapter(imageAdapter);
                 recyclerView.setLayoutManager(layoutManager);
 
@@ -93,12 +93,12 @@ public class ImagesFragment extends Fragment implements MyDownloadActivity.Image
     @Override
     public void onBack() {
         // Posts the refresh to the UI thread, then clears the activity's listener.
-        f().runOnUiThread(new ImageRefreshRunnable(ImagesFragment.this));
+        getActivity().runOnUiThread(new ImageRefreshRunnable(ImagesFragment.this));
         MyDownloadActivity.clearImageBackListener();
     }
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 
@@ -120,8 +120,8 @@ public class ImagesFragment extends Fragment implements MyDownloadActivity.Image
         protected void onPreExecute() {
 
             super.onPreExecute();
-            progressDialog=new SweetAlertDialog(f(),SweetAlertDialog.PROGRESS_TYPE);
-            progressDialog.getProgressHelper().setBarColor(f().getResources().getColor(R.color.colorPrimary));
+            progressDialog=new SweetAlertDialog(getActivity(),SweetAlertDialog.PROGRESS_TYPE);
+            progressDialog.getProgressHelper().setBarColor(getActivity().getResources().getColor(R.color.colorPrimary));
             progressDialog.setTitleText("Loading");
             // The dialog cannot be cancelled, so it stays up until onPostExecute dismisses it.
             progressDialog.setCancelable(false);
@@ -145,10 +145,10 @@ public class ImagesFragment extends Fragment implements MyDownloadActivity.Image
 
             if (AdHelper.downloads.size() > 0) {
 
-                GridLayoutManager layoutManager = new GridLayoutManager(f(), 3);
+                GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
 
                 // Builds a new adapter on every load rather than notifying the old one.
-                imageAdapter = new ph.quataro.instasave.a.GridImageAdapter(f());
+                imageAdapter = new ph.quataro.instasave.a.GridImageAdapter(getActivity());
                 recyclerView.setAdapter(imageAdapter);
                 recyclerView.setLayoutManager(layoutManager);
                 emptyView.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class ImagesFragment extends Fragment implements MyDownloadActivity.Image
         String[] param = {folderName};
         String sort = MediaStore.Images.Media.DATE_ADDED + " DESC";
 
-        cursor = f().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, searchParams, param, sort);
+        cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, searchParams, param, sort);
 
         if(cursor.getCount()>0)
         {
@@ -193,14 +193,14 @@ public class ImagesFragment extends Fragment implements MyDownloadActivity.Image
     }
 
     /**
-     * Overrides C() to return false. It is used only when the list was already loaded.
+     * Overrides canScrollVertically() to return false. It is used only when the list was already loaded.
      */
     private static class NonScrollingGridLayoutManager extends GridLayoutManager {
         public NonScrollingGridLayoutManager(Context context, int spanCount) {
             super(context, spanCount);
         }
         @Override
-        public boolean C() {
+        public boolean canScrollVertically() {
             return false;
         }
     }

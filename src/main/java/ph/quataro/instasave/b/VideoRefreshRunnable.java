@@ -9,7 +9,7 @@ class VideoRefreshRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            fragment.recyclerView.x();
+            fragment.recyclerView.invalidateItemDecorations();
             Thread.sleep(500);
         }catch (Exception e){
             e.printStackTrace();

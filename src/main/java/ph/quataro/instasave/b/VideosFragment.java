@@ -29,7 +29,7 @@ public class VideosFragment extends Fragment implements MyDownloadActivity.Video
 
     RecyclerView recyclerView;
     /**
-     * Static, so Q() can refresh it; it stays null until a load finds videos.
+     * Static, so onResume() can refresh it; it stays null until a load finds videos.
      */
     static VideoGridAdapter videoAdapter;
     Cursor cursor;
@@ -40,8 +40,8 @@ public class VideosFragment extends Fragment implements MyDownloadActivity.Video
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onResume() {
+        super.onResume();
         if(videoAdapter != null) {
             videoAdapter.notifyDataSetChanged();
         }
@@ -75,14 +75,14 @@ public class VideosFragment extends Fragment implements MyDownloadActivity.Video
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onBack() {
         // Posts the refresh to the UI thread, then clears the activity's listener.
-        f().runOnUiThread(new VideoRefreshRunnable(VideosFragment.this));
+        getActivity().runOnUiThread(new VideoRefreshRunnable(VideosFragment.this));
          MyDownloadActivity.clearVideoBackListener();
     }
 
@@ -113,8 +113,8 @@ public class VideosFragment extends Fragment implements MyDownloadActivity.Video
             if (AdHelper.pendingItems.size() > 0) {
 
                 // Three spans, matching the adapter's cells that are a third of the screen width.
-                GridLayoutManager layoutManager = new GridLayoutManager(f(),3);
-                videoAdapter = new VideoGridAdapter(f());
+                GridLayoutManager layoutManager = new GridLayoutManager(getActivity(),3);
+                videoAdapter = new VideoGridAdapter(getActivity());
                 recyclerView.setAdapter(videoAdapter);
                 recyclerView.setLayoutManager(layoutManager);
 
@@ -135,7 +135,7 @@ public class VideosFragment extends Fragment implements MyDownloadActivity.Video
         String[] param = {folderName};
         String sort = MediaStore.Video.Media.DATE_ADDED + " DESC";
 
-        cursor = f().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, searchParams, param, sort);
+        cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, searchParams, param, sort);
 
         if(cursor.getCount()>0)
         {

@@ -25,7 +25,7 @@ import ph.quataro.instasave.util.AdHelper;
 /**
  * Activity for selection font and color for text
  */
-public class AddTextActivity extends AppCompatActivity implements com.onegravity.colorpicker.g {
+public class AddTextActivity extends AppCompatActivity implements com.onegravity.colorpicker.ColorPickerListener {
 
     // UI
     RecyclerView fontList;
@@ -144,7 +144,7 @@ public class AddTextActivity extends AppCompatActivity implements com.onegravity
         if (dialogId != -1) {
             // This runs only when a picker dialog id was restored, meaning the picker had been
             // opened before the activity was recreated.
-            com.onegravity.colorpicker.r.a(dialogId, this);
+            com.onegravity.colorpicker.ColorPickerListenerEvent.setListener(dialogId, this);
         }
 
         // ui components
@@ -175,13 +175,13 @@ public class AddTextActivity extends AppCompatActivity implements com.onegravity
      * The picked color is applied to the text preview and kept in textColor for the result.
      */
     @Override
-    public void a(int color) {
+    public void onColorChanged(int color) {
         textInput.setTextColor(color);
         textColor = color;
     }
 
     @Override
-    public void b() {
+    public void onDialogClosed() {
 
     }
     // handle saving dialog state

@@ -133,7 +133,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                 AdRequest newRequest;
                 AdRequest.Builder builder = new AdRequest.Builder();
 
-                builder.b("5558939A60E717147B82E189CFE0EC3D");
+                builder.addTestDevice("5558939A60E717147B82E189CFE0EC3D");
 
                 newRequest = builder.build();
                 // Loading is asynchronous; GridNativeAdListener fills adContainerLayout when an ad

@@ -13,10 +13,10 @@ class AlbumDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Album album = (Album) adapter.albums.get(holder.f());
+        Album album = (Album) adapter.albums.get(holder.getAdapterPosition());
         // This folder path must stay the same as the one AlbumShareClickListener builds, or the
         // wrong folder is deleted.
         String albumPath = Environment.getExternalStorageDirectory().toString() + "/PInstaSave/9Grid Albums/" + album.getName();
-        adapter.showDeleteDialog(adapter.context, albumPath, holder.f());
+        adapter.showDeleteDialog(adapter.context, albumPath, holder.getAdapterPosition());
     }
 }

@@ -87,12 +87,12 @@ class ColorPickClickListener implements View.OnClickListener{
             // reapplied.
             default:
                 activity.selectPattern(activity.patternIndex);
-                activity.photoView.refresh();
+                activity.photoView.refreshImage();
                 return;
         }
 
         // The pattern is reapplied with patternIndex unchanged, so only the color differs.
         activity.selectPattern(activity.patternIndex);
-        activity.photoView.refresh();
+        activity.photoView.refreshImage();
     }
 }

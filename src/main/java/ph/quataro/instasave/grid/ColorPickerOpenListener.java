@@ -10,7 +10,7 @@ class ColorPickerOpenListener implements View.OnClickListener {
     public void onClick(View v) {
         // The new dialog id is kept in activity.dialogId. onSaveInstanceState saves it, and
         // onCreate reuses it after recreation.
-        activity.dialogId = new com.onegravity.colorpicker.f(activity, activity.backgroundColor, true).a();
-        com.onegravity.colorpicker.r.a(activity.dialogId, activity);
+        activity.dialogId = new com.onegravity.colorpicker.ColorPickerDialog(activity, activity.backgroundColor, true).show();
+        com.onegravity.colorpicker.ColorPickerListenerEvent.setListener(activity.dialogId, activity);
     }
 }

@@ -130,7 +130,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
      * Every sticker added to the canvas is kept here in the order it was added. activeSticker is
      * the one in edit mode, or null before the first sticker.
      */
-    ArrayList<View> stickerViews;
+    ArrayList<EditableImageView> stickerViews;
     EditableImageView activeSticker;
 
     String[] stickerPaths;
@@ -539,27 +539,27 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
     /*Alert for want user's input the album name*/
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void showAlbumNameDialog() {
-        android.support.v7.app.l.a_2 builder;
+        android.support.v7.app.AlertDialog.Builder builder;
         // The styled dialog theme is applied only on Lollipop and later. Older versions use the
         // default theme.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder = new android.support.v7.app.l.a_2(this, R.style.MyAlertDialogStyle);
+            builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
         } else {
-            builder = new android.support.v7.app.l.a_2(this );
+            builder = new android.support.v7.app.AlertDialog.Builder(this );
         }
         // The layout is inflated without a parent, so its root layout parameters come from the
         // dialog it is placed in.
         albumConfirmView= LayoutInflater.from(getApplicationContext()).inflate(R.layout.custom_alert_layout,null);
 
-        builder.b(albumConfirmView);
+        builder.setView(albumConfirmView);
         final MobEditView albumName =(MobEditView) albumConfirmView.findViewById(R.id.album);
 
         // The confirm listener gets the name field so it can read the album name when the user
         // confirms.
-        builder.b("Create", new AlbumNameConfirmListener(this,albumName));
-        builder.a("Cancel", new AlbumNameCancelListener(this));
+        builder.setPositiveButton("Create", new AlbumNameConfirmListener(this,albumName));
+        builder.setNegativeButton("Cancel", new AlbumNameCancelListener(this));
 
-        builder.a().show();
+        builder.create().show();
     }
 
 

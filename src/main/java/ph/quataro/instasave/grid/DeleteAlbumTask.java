@@ -36,6 +36,6 @@ class DeleteAlbumTask extends AsyncTask<Void, Void, Void> {
         super.onPreExecute();
         // Runs on the main thread before the background delete, so the row disappears at once.
         confirmListener.adapter.albums.remove(confirmListener.position);
-        confirmListener.adapter.c(confirmListener.position);
+        confirmListener.adapter.notifyItemRemoved(confirmListener.position);
     }
 }

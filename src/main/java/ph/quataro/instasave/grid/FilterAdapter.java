@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 import ph.quataro.instasave.R;
 
 /**
@@ -53,7 +55,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ((FilterViewHolder) holder0).card.setOnClickListener(this);
 
         // Entries are parsed as URI strings, not used as plain file paths.
-        b.a.a.c_2.b(context).a(Uri.parse(filePaths[position])).a(holder0.thumbnail);
+        Glide.with(context).load(Uri.parse(filePaths[position])).into(holder0.thumbnail);
     }
 
     @Override
@@ -61,7 +63,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The context must be a CreateGridActivity, or this cast throws. Every tap rebinds all
         // thumbnails.
         FilterViewHolder holder0 = (FilterViewHolder) v.getTag();
-        ((CreateGridActivity) context).loadPhotoTile(holder0.k());
+        ((CreateGridActivity) context).loadPhotoTile(holder0.getLayoutPosition());
         notifyDataSetChanged();
     }
 

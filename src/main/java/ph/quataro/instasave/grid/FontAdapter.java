@@ -67,7 +67,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     {
         // The context must be an AddTextActivity, or these casts throw.
         FontViewHolder holder = (FontViewHolder)v.getTag();
-        ((AddTextActivity)context).unusedValue= holder.k();
-        ((AddTextActivity)context).selectFont(holder.k());
+        ((AddTextActivity)context).unusedValue= holder.getLayoutPosition();
+        ((AddTextActivity)context).selectFont(holder.getLayoutPosition());
     }
 }

@@ -73,7 +73,7 @@ public class GridCreationActivity extends AppCompatActivity {
         View view = findViewById(R.id.ntv);
         UnifiedNativeAdView unv = (UnifiedNativeAdView) view;
 
-        // A preloaded ad is shown at once. Otherwise a new one is requested and CreationAdListener
+        // A preloaded ad is shown at once. Otherwise a new one is requested and AdViewLoadedListener
         // reveals the view on load. When offline the slot is hidden.
         if (AdHelper.isNetworkAvailable(this))
         {
@@ -83,7 +83,7 @@ public class GridCreationActivity extends AppCompatActivity {
             }
             else {
                 AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.nt));
-                builder.forUnifiedNativeAd(new CreationAdListener(this, view, unv));
+                builder.forUnifiedNativeAd(new AdViewLoadedListener(this, view, unv));
 
                 AdLoader adLoader = builder.build();
                 adLoader.loadAd(new AdRequest.Builder().build());

@@ -1,6 +1,6 @@
 package ph.quataro.instasave.grid;
 
-import ph.quataro.instasave.grid.sticker.widget.EditableImageView;
+import ph.quataro.instasave.grid.sticker.view.EditableImageView;
 
 /**
  * Keeps the activity's sticker list and layout in step with one sticker's actions.
@@ -40,7 +40,7 @@ class GridItemCallback implements EditableImageView.EditableImageListener {
         if(currentIndex == activity.stickerViews.size() - 1)
             return;
 
-        activity.unusedIndex = currentIndex;
+        activity.itemCount = currentIndex;
 
         EditableImageView view = activity.stickerViews.remove(currentIndex);
 

@@ -121,6 +121,6 @@ class PatternClickListener implements View.OnClickListener {
                 break;
         }
         // Runs for every click, so the view is redrawn even when no pattern changed.
-        activity.photoView.refresh();
+        activity.photoView.refreshImage();
     }
 }

@@ -11,6 +11,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.util.List;
 
 import ph.quataro.instasave.R;
@@ -62,9 +67,9 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
     // Dynamically update the contents
     @Override
     public void onBindViewHolder(PhotoViewHolder viewHolder, int i) {
-        b.a.a.k<Drawable> request = b.a.a.c_2.b(context).a(paths.get(i));
-        request.a(new b.a.a.g.e().a(b.a.a.c.b.q.a).a(MediaHelper.dpToPx(30), MediaHelper.dpToPx(30)).d());
-        request.a(viewHolder.image);
+        RequestBuilder<Drawable> request = Glide.with(context).load(paths.get(i));
+        request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(MediaHelper.dpToPx(30), MediaHelper.dpToPx(30)).fitCenter());
+        request.into(viewHolder.image);
 
         // Numbers count down, so the first cell shows paths.size() and the last shows 1. With 9
         // paths, position 0 shows "9" and position 8 shows "1".

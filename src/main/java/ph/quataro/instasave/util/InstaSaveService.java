@@ -22,7 +22,7 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.NotificationManagerCompat;
-import android.support.v4.app.ca;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -124,7 +124,7 @@ public class InstaSaveService extends Service {
      */
     private class DownloadTask extends AsyncTask<Void, Void, Void> {
 
-        ca.d_2 builder = null;
+        NotificationCompat.Builder builder = null;
         private NotificationManager notificationManager;
         private int notificationId;
         String url = null;
@@ -153,8 +153,8 @@ public class InstaSaveService extends Service {
                 url1 = new URL(url);
                 // Extension and file name come from the url path only. On MalformedURLException
                 // both stay null, and the extension check below throws into the retry branch.
-                extension = c.a.a.a.a_2.b(url1.getPath());
-                fileName = c.a.a.a.a_2.a(url1.getPath()) + "." + extension;
+                extension = org.apache.commons.io.FilenameUtils.getExtension(url1.getPath());
+                fileName = org.apache.commons.io.FilenameUtils.getBaseName(url1.getPath()) + "." + extension;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -179,20 +179,20 @@ public class InstaSaveService extends Service {
                 PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0,
                         notificationIntent, 0);
                 if (mediaType.equals("video")) {
-                    builder.c("Quick Save");
-                    builder.a(contentIntent);
-                    builder.b("Video Downloading");
-                    builder.f(R.drawable.nty_downloading);
+                    builder.setContentTitle("Quick Save");
+                    builder.setContentIntent(contentIntent);
+                    builder.setContentText("Video Downloading");
+                    builder.setSmallIcon(R.drawable.nty_downloading);
                     mediaItems.add(new MediaItem(itemId, ownerId, ownerName, title, mediaType, url, url));
                 } else {
-                    builder.c("Quick Save");
-                    builder.a(contentIntent);
-                    builder.b("Photo Downloading");
-                    builder.f(R.drawable.nty_downloading);
+                    builder.setContentTitle("Quick Save");
+                    builder.setContentIntent(contentIntent);
+                    builder.setContentText("Photo Downloading");
+                    builder.setSmallIcon(R.drawable.nty_downloading);
                     mediaItems.add(new MediaItem(itemId, ownerId, ownerName, url, mediaType, "", url));
                 }
-                builder.a(100, 0, true);
-                notification = builder.a();
+                builder.setProgress(100, 0, true);
+                notification = builder.build();
                 notificationManager.notify(notificationId, notification);
                 new MediaDownloader(getApplicationContext(), fileName, extension, new DownloadCallback(), notificationId).startDownload(mediaItems);
 
@@ -219,20 +219,20 @@ public class InstaSaveService extends Service {
                     PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0,
                             notificationIntent, 0);
                     if (mediaType.equals("video")) {
-                        builder.c("Quick Save");
-                        builder.a(contentIntent);
-                        builder.b("Video Downloading");
-                        builder.f(R.drawable.nty_downloading);
+                        builder.setContentTitle("Quick Save");
+                        builder.setContentIntent(contentIntent);
+                        builder.setContentText("Video Downloading");
+                        builder.setSmallIcon(R.drawable.nty_downloading);
                         mediaItems.add(new MediaItem(itemId, ownerId, ownerName, title, mediaType, url, url));
                     } else {
-                        builder.c("Quick Save");
-                        builder.a(contentIntent);
-                        builder.b("Photo Downloading");
-                        builder.f(R.drawable.nty_downloading);
+                        builder.setContentTitle("Quick Save");
+                        builder.setContentIntent(contentIntent);
+                        builder.setContentText("Photo Downloading");
+                        builder.setSmallIcon(R.drawable.nty_downloading);
                         mediaItems.add(new MediaItem(itemId, ownerId, ownerName, url, mediaType, "", url));
                     }
-                    builder.a(100, 0, true);
-                    notification = builder.a();
+                    builder.setProgress(100, 0, true);
+                    notification = builder.build();
                     notificationManager.notify(notificationId, notification);
 
                     new MediaDownloader(getApplicationContext(), fileName, extension, new DownloadCallback(), notificationId).startDownload(mediaItems);
@@ -257,8 +257,8 @@ public class InstaSaveService extends Service {
 
             @Override
             public void onProgress(int notificationId, int progress) {
-                builder.a(100, progress, false);
-                notificationManager.notify(notificationId, builder.a());
+                builder.setProgress(100, progress, false);
+                notificationManager.notify(notificationId, builder.build());
             }
 
             @Override
@@ -268,16 +268,16 @@ public class InstaSaveService extends Service {
                     Toast.makeText(getApplicationContext(), "Quick Save: Video Saved!", Toast.LENGTH_SHORT).show();
                     // A video path gives no bitmap from BitmapFactory.decodeFile, so videos use
                     // the bundled icon. Photos show the saved file itself.
-                    builder.a(BitmapFactory.decodeResource(getService().getResources(), R.drawable.video_ic));
+                    builder.setLargeIcon(BitmapFactory.decodeResource(getService().getResources(), R.drawable.video_ic));
                 } else {
                     Toast.makeText(getApplicationContext(), "Quick Save: Photo Saved!", Toast.LENGTH_SHORT).show();
-                    builder.a(BitmapFactory.decodeFile(path));
+                    builder.setLargeIcon(BitmapFactory.decodeFile(path));
                 }
-                builder.c("Download Complete");
-                builder.f(R.drawable.nty_dcomplete);
-                builder.b("Tap To View");
-                builder.a(0, 0, false);
-                notificationManager.notify(notificationId, builder.a());
+                builder.setContentTitle("Download Complete");
+                builder.setSmallIcon(R.drawable.nty_dcomplete);
+                builder.setContentText("Tap To View");
+                builder.setProgress(0, 0, false);
+                notificationManager.notify(notificationId, builder.build());
 
                 // Continue with the next queued url
                 if (AdHelper.urls.size() > 0) {
@@ -303,9 +303,9 @@ public class InstaSaveService extends Service {
         protected void onPreExecute() {
             super.onPreExecute();
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                builder = new ca.d_2(getApplicationContext());
+                builder = new NotificationCompat.Builder(getApplicationContext());
             } else {
-                builder = new ca.d_2(getApplicationContext(),"quicksave_id");
+                builder = new NotificationCompat.Builder(getApplicationContext(),"quicksave_id");
             }
 
 
@@ -375,23 +375,23 @@ public class InstaSaveService extends Service {
         int pixels = (int) (icon.getWidth() * density);
         int pixels1 = (int) (icon.getHeight() * density);
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(icon, pixels, pixels1, false);
-        ca.d_2 builder;
+        NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder = new ca.d_2(getApplicationContext(),"quicksave_id");
+            builder = new NotificationCompat.Builder(getApplicationContext(),"quicksave_id");
         } else {
-            builder = new ca.d_2(getApplicationContext());
+            builder = new NotificationCompat.Builder(getApplicationContext());
         }
-        builder.c("Quick Save Running");
-        builder.d("Quick Save Service On");
-        builder.b("Just Copy Link From Instagram To Download Anything!");
-        builder.f(R.drawable.notify_ics);
-        builder.a(scaledBitmap);
-        builder.a(piStart);
+        builder.setContentTitle("Quick Save Running");
+        builder.setTicker("Quick Save Service On");
+        builder.setContentText("Just Copy Link From Instagram To Download Anything!");
+        builder.setSmallIcon(R.drawable.notify_ics);
+        builder.setLargeIcon(scaledBitmap);
+        builder.setContentIntent(piStart);
 
-        builder.d(true);
+        builder.setOngoing(true);
 
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             NotificationManagerCompat.from(this).notify(notificationId,notification);
         }else {
@@ -447,13 +447,13 @@ public class InstaSaveService extends Service {
     /**
      * Parses a post page into media urls, appends them to AdHelper.urls and starts a download.
      */
-    class MediaUrlFetcher extends AsyncTask<Void, Void, Void> {
+    class FetchLinkTask extends AsyncTask<Void, Void, Void> {
 
 
         String pageUrl;
         ArrayList<String> mediaUrls;
 
-        MediaUrlFetcher(String pageUrl) {
+        FetchLinkTask(String pageUrl) {
             this.pageUrl = pageUrl;
 
         }

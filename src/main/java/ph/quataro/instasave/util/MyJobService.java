@@ -108,15 +108,15 @@ public class MyJobService extends JobService {
             String id = "quicksave_id";
             mBuilder = new NotificationCompat.Builder(getApplicationContext(), id);
         }
-                mBuilder.c("Quick Save Running");
-                mBuilder.d("Quick Save Service On");
-                mBuilder.b((CharSequence) "Just Copy Link From Instagram To Download Anything!");
-                mBuilder.f(R.drawable.notify_ics);
-                mBuilder.e(-1);
+                mBuilder.setContentTitle("Quick Save Running");
+                mBuilder.setTicker("Quick Save Service On");
+                mBuilder.setContentText((CharSequence) "Just Copy Link From Instagram To Download Anything!");
+                mBuilder.setSmallIcon(R.drawable.notify_ics);
+                mBuilder.setPriority(-1);
                 mBuilder.setLargeIcon(icon);
-                mBuilder.a(pendingIntent);
-                mBuilder.d(true);
-        Notification foregroundNotification = mBuilder.a();
+                mBuilder.setContentIntent(pendingIntent);
+                mBuilder.setOngoing(true);
+        Notification foregroundNotification = mBuilder.build();
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManagerCompat.from(this).notify(notificationId, foregroundNotification);
         }else{
@@ -307,7 +307,7 @@ public class MyJobService extends JobService {
             @Override
             public void onProgress(int noId, int progress) {
                 notificationBuilder.setProgress(100, progress, false);
-                notificationManager.notify(noId, notificationBuilder.a());
+                notificationManager.notify(noId, notificationBuilder.build());
             }
 
             @Override
@@ -329,12 +329,12 @@ public class MyJobService extends JobService {
                 mBuilder.setLargeIcon(icon);
                 // The same builder is reused, so the content intent set in doInBackground still
                 // opens SplashActivity when tapped.
-                notificationBuilder.c("Download Complete");
-                notificationBuilder.f(R.drawable.nty_dcomplete);
-                notificationBuilder.b((CharSequence) "Tap To View");
+                notificationBuilder.setContentTitle("Download Complete");
+                notificationBuilder.setSmallIcon(R.drawable.nty_dcomplete);
+                notificationBuilder.setContentText((CharSequence) "Tap To View");
                 // Zero values remove the progress bar from the finished notification.
                 notificationBuilder.setProgress(0, 0, false);
-                notificationManager.notify(noId, notificationBuilder.a());
+                notificationManager.notify(noId, notificationBuilder.build());
 
                 // Only a completed download advances the queue. The head entry read in
                 // onPreExecute is dropped, and a fresh task takes the next URL, so URLs are
@@ -377,8 +377,8 @@ public class MyJobService extends JobService {
             try {
                 URL links = new URL(url);
                 // Both values come from the URL path only, so any query string is ignored.
-                extension = c.a.a.a.a_2.b(links.getPath());
-                fileName = c.a.a.a.a_2.a(links.getPath()) + "." + extension;
+                extension = org.apache.commons.io.FilenameUtils.getExtension(links.getPath());
+                fileName = org.apache.commons.io.FilenameUtils.getBaseName(links.getPath()) + "." + extension;
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -404,24 +404,24 @@ public class MyJobService extends JobService {
                 myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, myIntent, 0);
                 if (mediaType.equals("video")) {
-                    notificationBuilder.c("Quick Save");
-                    notificationBuilder.a(pendingIntent);
-                    notificationBuilder.b((CharSequence) "Video Downloading");
-                    notificationBuilder.f(R.drawable.nty_downloading);
+                    notificationBuilder.setContentTitle("Quick Save");
+                    notificationBuilder.setContentIntent(pendingIntent);
+                    notificationBuilder.setContentText((CharSequence) "Video Downloading");
+                    notificationBuilder.setSmallIcon(R.drawable.nty_downloading);
 
                     mediaItemList.add(new MediaItem(thumbnailUrl, caption, description, sourceUrl, mediaType, url, url));
                 } else {
-                    notificationBuilder.c("Quick Save");
-                    notificationBuilder.a(pendingIntent);
-                    notificationBuilder.b((CharSequence) "Photo Downloading");
-                    notificationBuilder.f(R.drawable.nty_downloading);
+                    notificationBuilder.setContentTitle("Quick Save");
+                    notificationBuilder.setContentIntent(pendingIntent);
+                    notificationBuilder.setContentText((CharSequence) "Photo Downloading");
+                    notificationBuilder.setSmallIcon(R.drawable.nty_downloading);
                     mediaItemList.add(new MediaItem(thumbnailUrl, caption, description, url, mediaType, "", url));
                 }
 
                 // The progress is indeterminate until the first onProgress call sets a value from
                 // 0 to 100.
                 notificationBuilder.setProgress(100, 0, true);
-                notification = notificationBuilder.a();
+                notification = notificationBuilder.build();
                 notificationManager.notify(notificationId , notification);
                 new MediaDownloader(getApplicationContext(), fileName, extension, new DownloadCallback(), notificationId).startDownload(mediaItemList);
             }catch (Exception e){
@@ -442,23 +442,23 @@ public class MyJobService extends JobService {
                     myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, myIntent, 0);
                     if (mediaType.equals("video")) {
-                        notificationBuilder.c("Quick Save");
-                        notificationBuilder.a(pendingIntent);
-                        notificationBuilder.b((CharSequence) "Video Downloading");
-                        notificationBuilder.f(R.drawable.nty_downloading);
+                        notificationBuilder.setContentTitle("Quick Save");
+                        notificationBuilder.setContentIntent(pendingIntent);
+                        notificationBuilder.setContentText((CharSequence) "Video Downloading");
+                        notificationBuilder.setSmallIcon(R.drawable.nty_downloading);
 
                         mediaItemList.add(new MediaItem(thumbnailUrl, caption, description, sourceUrl, mediaType, url, url));
                     } else {
 
-                        notificationBuilder.c("Quick Save");
-                        notificationBuilder.a(pendingIntent);
-                        notificationBuilder.b((CharSequence) "Photo Downloading");
-                        notificationBuilder.f(R.drawable.nty_downloading);
+                        notificationBuilder.setContentTitle("Quick Save");
+                        notificationBuilder.setContentIntent(pendingIntent);
+                        notificationBuilder.setContentText((CharSequence) "Photo Downloading");
+                        notificationBuilder.setSmallIcon(R.drawable.nty_downloading);
                         mediaItemList.add(new MediaItem(thumbnailUrl, caption, description, url, mediaType, "", url));
                     }
 
                     notificationBuilder.setProgress(100, 0, true);
-                    notification = notificationBuilder.a();
+                    notification = notificationBuilder.build();
                     notificationManager.notify(notificationId , notification);
                     new MediaDownloader(getApplicationContext(), fileName, extension, new DownloadCallback(), notificationId).startDownload(mediaItemList);
                 }catch (Exception e2){
@@ -501,12 +501,12 @@ public class MyJobService extends JobService {
      * Fetches a post page and collects media URLs from the window._sharedData JSON in it, then
      * queues them and starts a download.
      */
-    class ScrapeTask extends AsyncTask<Void, Void, Void> {
+    class FetchLinkTask extends AsyncTask<Void, Void, Void> {
 
         String pageUrl;
         ArrayList<String> imageUrls;
 
-        ScrapeTask(String pageUrl){
+        FetchLinkTask(String pageUrl){
             this.pageUrl = pageUrl;
         }
 
