@@ -157,6 +157,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             if (!isFinishing()) {
                 progressDialog.dismiss();
                 if (AdHelper.downloads.size() > 0) {
+                    recentList.setVisibility(View.VISIBLE);
                     adapter = new RoundImageAdapter(HomeActivity.this);
                     recentList.setAdapter(adapter);
                 } else {
@@ -456,7 +457,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             cancelJob();
         }
         // The toggle state is saved on every change, so onCreate restores it on the next launch.
-        prefsEditor.putBoolean("isEnabled", isChecked);
+        // It is read back from the toggle, which the no-permission branch has turned off again.
+        prefsEditor.putBoolean("isEnabled", toggle.isChecked());
         prefsEditor.commit();
     }
 
