@@ -253,6 +253,7 @@ public class InstaSaveService extends Service {
             public void onFailure(int notificationId) {
                 Toast.makeText(getApplicationContext(), "Invalid url or no working internet", Toast.LENGTH_SHORT).show();
                 notificationManager.cancel(notificationId);
+                AdHelper.urls.remove(0);
             }
 
             @Override

@@ -81,8 +81,9 @@ class JobClipboardTask extends TimerTask {
             catch (Exception ignored){}
         }
         // This runs on every tick, whatever the clipboard holds. A missing or false "isEnabled"
-        // shuts the service down.
+        // stops this task and shuts the service down.
         if (!service.prefs.getBoolean("isEnabled", false)) {
+            cancel();
             service.shutDown();
         }
 

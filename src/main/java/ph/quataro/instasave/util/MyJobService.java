@@ -300,8 +300,9 @@ public class MyJobService extends JobService {
             @Override
             public void onFailure(int noId) {
                 Toast.makeText(getApplicationContext(), "Invalid url or no working internet", Toast.LENGTH_SHORT).show();
-                // The progress notification is removed on failure. The queue head is not removed.
+                // The progress notification is removed on failure, and so is the failed queue head.
                 notificationManager.cancel(noId);
+                AdHelper.urls.remove(0);
             }
 
             @Override
