@@ -38,14 +38,15 @@ public class AboutConfig {
 
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
-        if (config.backgroundColor != 0)
-            layout.setBackgroundColor(config.backgroundColor);
 
         TextView nameText = new TextView(activity);
         nameText.setText(config.appName);
         nameText.setTextSize(20);
         nameText.setTypeface(Typeface.DEFAULT_BOLD);
         nameText.setPadding(padding, padding, padding, padding);
+        // The background colour fills the band behind the name, unless a header colour is given.
+        if (config.backgroundColor != 0)
+            nameText.setBackgroundColor(config.backgroundColor);
         if (config.headerColor != 0)
             nameText.setBackgroundColor(config.headerColor);
         if (config.titleColor != 0)
