@@ -69,7 +69,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
             hourPrefix = "0";
         }
         String withHours = hourPrefix + hours + ":";
-        if (minutes < 10) {
+        if (minutes % 60 < 10) {
             StringBuilder sb = new StringBuilder();
             sb.append(withHours);
             sb.append("0");
@@ -162,7 +162,8 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
      */
     public void shareVideo() {
         try {
-            Uri uri = Uri.parse(AdHelper.pendingItems.get(AdHelper.retryCount).path);
+            File file = new File(AdHelper.pendingItems.get(AdHelper.retryCount).path);
+            Uri uri = Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(this, "ph.quataro.instasave.provider", file) : Uri.fromFile(file);
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("video/*");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
