@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,12 +43,31 @@ public class MyDownloadActivityTest {
         return activity;
     }
 
+    /** A finger drags up the screen from fromY to toY and rests before it lifts, so nothing flings. */
+    static void swipeUp(Activity activity, int x, int fromY, int toY) {
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int step = 1; step <= 10; step++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 50, MotionEvent.ACTION_MOVE,
+                    x, fromY + (toY - fromY) * step / 10, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, x, toY, 0));
+    }
+
     @Test
     public void tabsListNewestFirstAndTapOpensPreviews() throws Exception {
+        // more photos than one screen holds, opened from Home's button as a user does
         MediaHost.add("PInsta Image", "older.png", "image/*");
+        for (int i = 0; i < 13; i++) {
+            MediaHost.add("PInsta Image", "photo" + i + ".png", "image/*");
+        }
         MediaHost.add("PInsta Image", "newer.png", "image/*");
         MediaHost.add("PInsta Video", "clip.mp4", "video/*");
-        MyDownloadActivity activity = open();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        MediaHost.until(() -> AdHelper.downloads.size() == 15);
+        home.findViewById(R.id.lay_downloads).performClick();
+        MyDownloadActivity activity = Robolectric.buildActivity(MyDownloadActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         MediaHost.until(() -> AdHelper.pendingItems.size() == 1);
 
         ViewGroup strip = (ViewGroup) activity.tabStrip.getChildAt(0);
@@ -55,13 +78,19 @@ public class MyDownloadActivityTest {
 
         RecyclerView images = activity.findViewById(R.id.rc_image);
         assertEquals(3, ((GridLayoutManager) images.getLayoutManager()).getSpanCount());
-        assertEquals(2, images.getChildCount());
         assertEquals("newer", AdHelper.downloads.get(0).name);
-        assertEquals("older", AdHelper.downloads.get(1).name);
-        images.getChildAt(1).performClick();
+        assertEquals("older", AdHelper.downloads.get(14).name);
+        View oldest = images.getLayoutManager().findViewByPosition(14);
+        Rect shown = new Rect();
+        assertFalse(oldest.getGlobalVisibleRect(shown));
+        images.getGlobalVisibleRect(shown);
+        swipeUp(activity, shown.centerX(), shown.bottom - 10, shown.top + 10);
+        assertTrue(oldest.getGlobalVisibleRect(shown));
+        assertEquals(oldest.getHeight(), shown.height());
+        oldest.performClick();
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(1, AdHelper.pendingCount);
+        assertEquals(14, AdHelper.pendingCount);
 
         strip.getChildAt(1).performClick();
         assertEquals(1, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.main_vp)).getCurrentItem());
