@@ -3,10 +3,12 @@ package ph.quataro.instasave.about;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.app.AlertDialog;
 import android.text.util.Linkify;
 import android.widget.LinearLayout;
@@ -45,12 +47,15 @@ public class AboutConfig {
         nameText.setTypeface(Typeface.DEFAULT_BOLD);
         nameText.setPadding(padding, padding, padding, padding);
         // The background colour fills the band behind the name, unless a header colour is given.
-        if (config.backgroundColor != 0)
-            nameText.setBackgroundColor(config.backgroundColor);
-        if (config.headerColor != 0)
-            nameText.setBackgroundColor(config.headerColor);
+        int band = config.headerColor != 0 ? config.headerColor : config.backgroundColor;
+        if (band != 0)
+            nameText.setBackgroundColor(band);
         if (config.titleColor != 0)
             nameText.setTextColor(config.titleColor);
+        // A name colour that reads under 4.5:1 on the band gives way to white or black, whichever reads better.
+        if (band != 0 && ColorUtils.calculateContrast(nameText.getCurrentTextColor(), band) < 4.5)
+            nameText.setTextColor(ColorUtils.calculateContrast(Color.WHITE, band)
+                    > ColorUtils.calculateContrast(Color.BLACK, band) ? Color.WHITE : Color.BLACK);
         layout.addView(nameText);
 
         // A tap on the address opens the mail app.
@@ -59,8 +64,11 @@ public class AboutConfig {
         emailText.setText(config.email);
         emailText.setPadding(padding, padding, padding, padding);
         emailText.setCompoundDrawablePadding(padding / 2);
-        if (config.textColor != 0)
+        // The address is all link, so it takes the text colour unless an accent colour is given.
+        if (config.textColor != 0) {
             emailText.setTextColor(config.textColor);
+            emailText.setLinkTextColor(config.textColor);
+        }
         if (config.accentColor != 0)
             emailText.setLinkTextColor(config.accentColor);
         Drawable icon = activity.getResources().getDrawable(android.R.drawable.ic_dialog_email).mutate();
