@@ -77,6 +77,7 @@ class ColorPickClickListener implements View.OnClickListener{
                 activity.selectedColor = Color.parseColor("#781ED0EA");
                 break;
             // Opens the custom color layout and leaves selectedColor unchanged.
+            case R.id.rel_setcolor11:
             case R.id.coloricon:
 
                 activity.swapHighlight(activity.currentColorIcon, activity.colorRow11Icon);

@@ -45,6 +45,7 @@ import com.larswerkman.holocolorpicker.SVBar;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import ph.quataro.instasave.R;
@@ -422,6 +423,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
         colorRow8.setOnClickListener(colorClickListener);
         colorRow9.setOnClickListener(colorClickListener);
         colorRow10.setOnClickListener(colorClickListener);
+        colorRow11.setOnClickListener(colorClickListener);
         createButton.setOnClickListener(this);
         colorIcon.setOnClickListener(colorClickListener);
 
@@ -569,8 +571,8 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
     public static Bitmap loadAssetBitmap(Context context, String path) {
         AssetManager assets = context.getAssets();
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(assets.open(path));
+        try (InputStream in = assets.open(path)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
         }
         return bitmap;
@@ -625,17 +627,16 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
         // tiles the offsets run (0,0), (360,0), (720,0), (0,360) and so on up to (720,720).
         for(int xIndex=0;xIndex<rows;xIndex++){
             for(int yIndex=0;yIndex<columns;yIndex++){
-                // Each task gets its own x, y, width and height. Later changes to x and y in this
-                // loop do not move a tile that has already been started.
-                new SaveGridImageTask(this,fullBitmap, x, y, splitWidth, splitHeight).execute();
+                // Each task gets its own x, y, width and height. Its work runs here, on the save
+                // task's thread, so the tile is written before the save task finishes.
+                new SaveGridImageTask(this,fullBitmap, x, y, splitWidth, splitHeight).doInBackground();
 
                 x+=splitWidth;
             }
             x=0;
             y+=splitHeight;
         }
-        // This runs as soon as every tile task has been started. The tasks themselves run
-        // asynchronously and may not have finished yet.
+        // This runs once every tile has been written.
         pendingTiles = 0;
 
 
@@ -1595,7 +1596,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
 
     /**
      * Saves the current canvas as an album of tiles. onPreExecute hides the divider overlays so
-     * they are not part of the capture. doInBackground starts the tile tasks. onPostExecute opens
+     * they are not part of the capture. doInBackground writes the tiles. onPostExecute opens
      * the share screen for albumPath.
      */
     class AlbumSaveTask extends AsyncTask<Void,Void,Boolean> {
@@ -1837,7 +1838,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
     int itemCount=0;
 
     /**
-     * This is set to 0 when splitIntoTiles has started every tile task.
+     * This is set to 0 when splitIntoTiles has written every tile.
      */
     int pendingTiles = 0;
 

@@ -34,7 +34,7 @@ public class MediaHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             if (type.equals("video/*")) {
                 ContentValues content = new ContentValues(4);
-                content.put(MediaStore.Video.VideoColumns.DATE_ADDED, System.currentTimeMillis());
+                content.put(MediaStore.Video.VideoColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
                 content.put(MediaStore.Video.Media.MIME_TYPE, type);
                 content.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
                 ContentResolver resolver = context.getContentResolver();
@@ -42,7 +42,7 @@ public class MediaHelper {
                 return;
             } else if (type.equals("image/*")) {
                 ContentValues content = new ContentValues(4);
-                content.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis());
+                content.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
                 content.put(MediaStore.Images.Media.MIME_TYPE, type);
                 content.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
                 ContentResolver resolver = context.getContentResolver();

@@ -34,14 +34,17 @@ class SaveGridImageTask extends AsyncTask<Void, Void, Void>{
             File file = new File(activity.albumPath, "9Grid_" + (++activity.pendingTiles) + ".jpg");
 
             FileOutputStream out = new FileOutputStream(file);
-            // Quality 100 is the top JPEG setting.
-            Bitmap.createBitmap(bitmap, cropX, cropY, cropWidth, cropHeight)
-                    .compress(Bitmap.CompressFormat.JPEG, 100, out);
+            try {
+                // Quality 100 is the top JPEG setting.
+                Bitmap.createBitmap(bitmap, cropX, cropY, cropWidth, cropHeight)
+                        .compress(Bitmap.CompressFormat.JPEG, 100, out);
 
-            MediaHelper.addToMediaStore(activity, file, "image/*");
+                MediaHelper.addToMediaStore(activity, file, "image/*");
 
-            out.flush();
-            out.close();
+                out.flush();
+            } finally {
+                out.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,6 +18,7 @@ import android.widget.*;
 
 import java.io.*;
 import java.nio.file.*;
+import java.util.*;
 import java.util.function.*;
 
 import org.junit.Before;
@@ -227,13 +228,18 @@ public class CreateGridActivityTest {
     public void createWithNewNameSavesSixTilesRowByRowAndOpensShare() throws Exception {
         click(R.id.img_ptn_5);
         int w = a.sizeViewLayout.getWidth(), h = a.sizeViewLayout.getHeight();
+        Deque<Runnable> work = new ArrayDeque<>();
+        ShadowPausedAsyncTask.overrideExecutor(work::add);
         askName("Trip");
+        work.pop().run(); // the save task alone: any task it queues stays queued
+        ShadowPausedAsyncTask.overrideExecutor(null);
         Intent[] share = new Intent[1];
         until(() -> (share[0] = shadowOf(a).getNextStartedActivity()) != null);
         File album = new File(Environment.getExternalStorageDirectory(), "PInstaSave/9Grid Albums/Trip");
         assertEquals(GridShareActivity.class.getName(), share[0].getComponent().getClassName());
         assertEquals(album.getAbsolutePath(), share[0].getStringExtra("albumpath"));
         assertTrue(a.isFinishing());
+        assertEquals("the tiles are written before the share screen opens", 6, album.list().length);
         GridShareActivity next = Robolectric.buildActivity(GridShareActivity.class, share[0]).setup().get();
         until(() -> next.photoAdapter != null);
         assertEquals(6, next.photoAdapter.getItemCount());
@@ -252,6 +258,22 @@ public class CreateGridActivityTest {
         try (Cursor rows = a.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.Images.Media.DATA + " LIKE ?", new String[] {album + "/%"}, null)) {
             assertEquals(6, rows.getCount());
+            addedNow(rows);
+        }
+    }
+
+    /** Each row's date_added is now, in seconds as the media store keeps it. */
+    static void addedNow(Cursor rows) {
+        while (rows.moveToNext())
+            assertEquals(System.currentTimeMillis() / 1000, rows.getLong(rows.getColumnIndex("date_added")), 60);
+    }
+
+    @Test
+    public void aVideoGoesIntoTheMediaStoreDatedInSeconds() {
+        MediaHelper.addToMediaStore(a, new File(a.albumRootPath, "clip.mp4"), "video/*");
+        try (Cursor rows = a.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, rows.getCount());
+            addedNow(rows);
         }
     }
 
