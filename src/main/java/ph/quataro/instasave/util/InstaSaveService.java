@@ -18,7 +18,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.NotificationManagerCompat;
@@ -104,7 +106,7 @@ public class InstaSaveService extends Service {
         timerTask = new ClipboardWatchTask(this,clipboardManager);
         timer = new Timer();
         // The first run comes after one second, then one runs every second on the Timer's own
-        // thread. Timer and task are cancelled only in onDestroy, when the feature is disabled.
+        // thread. Timer and task are cancelled in onDestroy.
         timer.schedule(timerTask,1000,1000);
 
     }
@@ -120,7 +122,8 @@ public class InstaSaveService extends Service {
 
     /**
      * Downloads one url, the head of AdHelper.urls, showing progress under its own notification
-     * id. onComplete chains the next task.
+     * id. onComplete and onFailure chain the next task, and so does onPostExecute when the url
+     * could not be downloaded at all.
      */
     private class DownloadTask extends AsyncTask<Void, Void, Void> {
 
@@ -143,7 +146,7 @@ public class InstaSaveService extends Service {
                 return null;
             // Any url without "instagram" in it is rejected before parsing.
             if (!url.contains("instagram")){
-                Toast.makeText(getApplicationContext(),"Quick Save: Invalid url",Toast.LENGTH_SHORT).show();
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(),"Quick Save: Invalid url",Toast.LENGTH_SHORT).show());
                 return null;
             }
             Log.d("File Url O", "" + url);
@@ -237,7 +240,7 @@ public class InstaSaveService extends Service {
 
                     new MediaDownloader(getApplicationContext(), fileName, extension, new DownloadCallback(), notificationId).startDownload(mediaItems);
                 }catch (Exception es){
-                    Toast.makeText(getApplicationContext(),"Quick Save: Slow Internet Or Url Not Valid!",Toast.LENGTH_SHORT).show();
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(),"Quick Save: Slow Internet Or Url Not Valid!",Toast.LENGTH_SHORT).show());
                 }
 
 
@@ -254,6 +257,7 @@ public class InstaSaveService extends Service {
                 Toast.makeText(getApplicationContext(), "Invalid url or no working internet", Toast.LENGTH_SHORT).show();
                 notificationManager.cancel(notificationId);
                 AdHelper.urls.remove(0);
+                new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new Void[0]);
             }
 
             @Override
@@ -297,6 +301,11 @@ public class InstaSaveService extends Service {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // A url that got no download (rejected or not valid) leaves the queue, and the next starts.
+            if (url != null && notification == null) {
+                AdHelper.urls.remove(0);
+                new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new Void[0]);
+            }
         }
 
         @SuppressLint("InlinedApi")
@@ -395,6 +404,8 @@ public class InstaSaveService extends Service {
         Notification notification = builder.build();
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             NotificationManagerCompat.from(this).notify(notificationId,notification);
+            // onDestroy restarts the service through startForegroundService from Android 8 on.
+            startForeground(notificationId, notification);
         }else {
             startForeground(notificationId, notification);
         }
@@ -407,6 +418,9 @@ public class InstaSaveService extends Service {
         try {
             // Restart itself while the feature is still enabled
             if (prefs.getBoolean("isEnabled", false)) {
+                // The restarted service polls and listens on its own.
+                timer.cancel();
+                unregisterReceiver(receiver);
 
                 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                     Intent serviceIntent = new Intent(getApplicationContext(), InstaSaveService.class)
@@ -534,10 +548,13 @@ public class InstaSaveService extends Service {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Runs on the UI thread even when nothing was found. The new DownloadTask then takes
-            // whatever is at the head of the queue, or returns when it is empty.
+            // Runs on the UI thread even when nothing was found. A queue that is not empty has a
+            // download running, which goes on to the added urls; else a new DownloadTask takes the
+            // head of the queue, or returns when it is empty.
+            boolean running = !AdHelper.urls.isEmpty();
             AdHelper.urls.addAll(mediaUrls);
-            new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new Void[0]);
+            if (!running)
+                new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new Void[0]);
 
 
         }

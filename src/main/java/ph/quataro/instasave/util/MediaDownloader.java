@@ -12,6 +12,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
+import org.apache.commons.io.FilenameUtils;
+
 /**
  * Downloads a list of media items one after another in the background and reports to one listener,
  * always tagged with the position given at construction.
@@ -63,6 +65,7 @@ public class MediaDownloader
             for (int i = 0, size = items.size(); i < size; i++)
             {
                 MediaItem item = (MediaItem) items.get(i);
+                FileOutputStream fout = null;
                 try
                 {
                     URL url = new URL(item.url);
@@ -73,27 +76,26 @@ public class MediaDownloader
 
                     InputStream inputStream = url.openStream();
                     BufferedInputStream in = new BufferedInputStream(inputStream, 8192);
-                    // Any type other than "video" goes to the image folder. fileName is fixed per
-                    // downloader, so items of the same type in one list resolve to the same file.
+                    // Any type other than "video" goes to the image folder. The first item takes
+                    // fileName, and each later one its index after the base name, e.g. photo_1.jpg.
+                    String name = i == 0 ? fileName : FilenameUtils.getBaseName(fileName) + "_" + i + "." + FilenameUtils.getExtension(fileName);
                     if (item.type.equals("video"))
-                        outputFile = new File(Environment.getExternalStorageDirectory() + "/PInstaSave/PInsta Video/" + fileName);
+                        outputFile = new File(Environment.getExternalStorageDirectory() + "/PInstaSave/PInsta Video/" + name);
                     else
-                        outputFile = new File(Environment.getExternalStorageDirectory() + "/PInstaSave/PInsta Image/" + fileName);
-                    // An existing file is not downloaded again. It is reported as 100 when its
-                    // index is even and 0 when odd, and the loop moves on.
+                        outputFile = new File(Environment.getExternalStorageDirectory() + "/PInstaSave/PInsta Image/" + name);
+                    // An existing file is not downloaded again. It is reported as 100, and the loop
+                    // moves on.
                     if (outputFile.exists())
                     {
                         Integer[] holder = new Integer[3];
                         holder[0] = i + 1;
                         holder[1] = size;
-                        if (i % 2 == 0)
-                            holder[2] = 100;
-                        else
-                            holder[2] = 0;
+                        holder[2] = 100;
                         publishProgress(holder);
+                        in.close();
                         continue;
                     }
-                    FileOutputStream fout = new FileOutputStream(outputFile);
+                    fout = new FileOutputStream(outputFile);
                     byte[] buffer = new byte[8192];
                     int progress = 0, count = i + 1;
                     long sum = 0;
@@ -102,6 +104,7 @@ public class MediaDownloader
                     holder[1] = size;
                     holder[2] = percent;
                     publishProgress(holder);
+                    lastProgress = 0;
 
                     while ((progress = in.read(buffer)) != -1)
                     {
@@ -109,8 +112,8 @@ public class MediaDownloader
                         // For example, 4096 of 16384 bytes gives 25. A length of -1 makes the
                         // result negative, and a length of 0 throws and ends the task with false.
                         percent = (int) (sum * 100 / totalBytes);
-                        // lastProgress lives for the whole task, so only percentages above the
-                        // highest one published so far get through.
+                        // lastProgress starts again at 0 for each item, so only percentages above
+                        // the highest one published so far for this item get through.
                         if (percent - lastProgress > 0)
                         {
                             holder = new Integer[3];
@@ -146,6 +149,9 @@ public class MediaDownloader
                 {
                     e.printStackTrace();
                     // One failed item stops all remaining items, and the listener gets onFailure.
+                    // A file this item began to write is partial, so it is deleted.
+                    if (fout != null)
+                        outputFile.delete();
                     return false;
 
                 }

@@ -20,6 +20,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PersistableBundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
@@ -85,8 +87,9 @@ public class MyJobService extends JobService {
     }
 
     /**
-     * On API 26+ the notification is only posted and startForeground is not called; below 26 it
-     * makes the service foreground. The channel id must match the one created in onCreate.
+     * On API 26+ the notification is posted and then made the foreground one, as onDestroy restarts
+     * the service through startForegroundService; below 26 it makes the service foreground. The
+     * channel id must match the one created in onCreate.
      */
     private void showForegroundNotification() {
         Intent intentMain = new Intent(this, SplashActivity.class);
@@ -119,6 +122,7 @@ public class MyJobService extends JobService {
         Notification foregroundNotification = mBuilder.build();
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManagerCompat.from(this).notify(notificationId, foregroundNotification);
+            startForeground(notificationId, foregroundNotification);
         }else{
             startForeground(notificationId, foregroundNotification);
         }
@@ -161,18 +165,20 @@ public class MyJobService extends JobService {
     /**
      * While "isEnabled" is true on API 26+, the service restarts itself and reschedules its job.
      * Below 26 nothing is rescheduled. When disabled, it tears down. Any exception is printed and
-     * swallowed.
+     * swallowed. The clipboard timer stops either way; the restarted service's job starts its own.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         Log.i(TAG, "Service destroyed");
+        if (timer != null) timer.cancel();
 
         try {
             if (prefs.getBoolean("isEnabled", false)) {
                 if (Build.VERSION.SDK_INT >= 26) {
-                    // initiate the service restart request
-                    startService(new Intent(getApplicationContext(), MyJobService.class));
+                    // initiate the service restart request; a service in the background may only
+                    // be started as a foreground one
+                    startForegroundService(new Intent(getApplicationContext(), MyJobService.class));
 
                     JobInfo.Builder builder = new JobInfo.Builder(jobId, serviceComponent);
 
@@ -220,10 +226,11 @@ public class MyJobService extends JobService {
 
     /**
      * The first tick runs after 1000 ms, then every 1000 ms. Returning true keeps the job counted
-     * as running while the timer works.
+     * as running while the timer works. A job started again replaces the timer of the last one.
      */
     @Override
     public boolean onStartJob(JobParameters params) {
+        if (timer != null) timer.cancel();
         timerTask = new JobClipboardTask(this);
         timer = new Timer();
         timer.schedule(timerTask, 1000, 1000);
@@ -280,8 +287,11 @@ public class MyJobService extends JobService {
                     tm.schedule(builder.build());
                 }
             }else {
-                timer.cancel();
-                timerTask.cancel();
+                // No timer exists before the first job has started.
+                if (timer != null) {
+                    timer.cancel();
+                    timerTask.cancel();
+                }
                 shutDown();
                 Toast.makeText(this, "Quick Save Service Stopped!", Toast.LENGTH_SHORT).show();
             }
@@ -300,9 +310,11 @@ public class MyJobService extends JobService {
             @Override
             public void onFailure(int noId) {
                 Toast.makeText(getApplicationContext(), "Invalid url or no working internet", Toast.LENGTH_SHORT).show();
-                // The progress notification is removed on failure, and so is the failed queue head.
+                // The progress notification is removed on failure, and so is the failed queue head;
+                // a fresh task takes the next URL.
                 notificationManager.cancel(noId);
                 AdHelper.urls.remove(0);
+                new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
             @Override
@@ -337,8 +349,8 @@ public class MyJobService extends JobService {
                 notificationBuilder.setProgress(0, 0, false);
                 notificationManager.notify(noId, notificationBuilder.build());
 
-                // Only a completed download advances the queue. The head entry read in
-                // onPreExecute is dropped, and a fresh task takes the next URL, so URLs are
+                // A completed download advances the queue, as a failed one does. The head entry
+                // read in onPreExecute is dropped, and a fresh task takes the next URL, so URLs are
                 // downloaded one at a time in order.
                 if (AdHelper.urls.size() > 0) {
                     AdHelper.urls.remove(0);
@@ -369,7 +381,7 @@ public class MyJobService extends JobService {
 
             // Only URLs containing "instagram" are downloaded.
             if (!url.contains("instagram")){
-                Toast.makeText(getApplicationContext(), "Quick Save: Invalid url", Toast.LENGTH_SHORT).show();
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(), "Quick Save: Invalid url", Toast.LENGTH_SHORT).show());
                 return null;
             }
 
@@ -463,7 +475,7 @@ public class MyJobService extends JobService {
                     notificationManager.notify(notificationId , notification);
                     new MediaDownloader(getApplicationContext(), fileName, extension, new DownloadCallback(), notificationId).startDownload(mediaItemList);
                 }catch (Exception e2){
-                    Toast.makeText(getApplicationContext(), "Quick Save: Slow Internet Or Url Not Valid!", Toast.LENGTH_SHORT).show();
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(), "Quick Save: Slow Internet Or Url Not Valid!", Toast.LENGTH_SHORT).show());
                 }
             }
             return null;
@@ -472,6 +484,11 @@ public class MyJobService extends JobService {
         @Override
         protected void onPostExecute(Void o) {
             super.onPostExecute(o);
+            // A URL that got no download (rejected or not valid) leaves the queue, and the next starts.
+            if (url != null && notification == null) {
+                AdHelper.urls.remove(0);
+                new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
         }
 
         @Override
@@ -586,10 +603,12 @@ public class MyJobService extends JobService {
         @Override
         protected void onPostExecute(Void o) {
             super.onPostExecute(o);
-            // Runs even when nothing was found, and the new task then takes whatever is at the
-            // queue head.
+            // Runs even when nothing was found. A queue that is not empty has a download running,
+            // which goes on to the added URLs; else a new task takes whatever is at the queue head.
+            boolean running = !AdHelper.urls.isEmpty();
             AdHelper.urls.addAll(imageUrls);
-            new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            if (!running)
+                new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         @Override

@@ -75,6 +75,39 @@ public class InstaSaveServiceTest {
     }
 
     @Test
+    public void foreignPhotoToastedAndNextLinkSaved() throws Exception {
+        start();
+        host.copyForeignPhotoThenNextSaved();
+    }
+
+    @Test
+    public void malformedPhotoLinkToasted() throws Exception {
+        start();
+        host.copyMalformedPhotoLinkAndAssertToast();
+    }
+
+    @Test
+    public void failedCarouselItemLetsTheRestThrough() throws Exception {
+        start();
+        host.copyCarouselWithGoneFirstAndAssertRestSaved();
+    }
+
+    @Test
+    public void secondLinkDuringDownloadSavesEachOnce() throws Exception {
+        start();
+        host.copySecondLinkDuringDownloadAndAssertEachSavedOnce();
+    }
+
+    /** Destroyed while enabled, the service restarts itself through startForegroundService (Android 8+). */
+    @Test
+    public void restartedServiceRunsInForeground() {
+        start();
+        controller.destroy();
+        controller = Robolectric.buildService(InstaSaveService.class, shadowOf(app).getNextStartedService()).create();
+        assertEquals(445, shadowOf(controller.get()).getLastForegroundNotificationId());
+    }
+
+    @Test
     public void stopForegroundStopsService() {
         InstaSaveService service = start();
         app.sendBroadcast(new Intent("stopforeground"));

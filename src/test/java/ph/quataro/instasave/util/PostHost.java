@@ -29,10 +29,12 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import host.media.MediaStoreProvider;
 import ph.quataro.instasave.HomeActivity;
@@ -67,6 +69,7 @@ final class PostHost {
             if (body != null) ex.getResponseBody().write(body);
             ex.close();
         });
+        server.setExecutor(Executors.newCachedThreadPool()); // a held media request doesn't hold up the pages
         server.start();
     }
 
@@ -165,5 +168,41 @@ final class PostHost {
         assertEquals(1, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo));
         assertEquals(1, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video));
         assertEquals(1, hits("/p/abc/"));
+    }
+
+    /** A post whose photo lies on another host: the service says so, and the next link copied is saved. */
+    void copyForeignPhotoThenNextSaved() throws Exception {
+        copy(post("cdn", "/cdn/photo.jpg"));
+        await(() -> ShadowToast.showedToast("Quick Save: Invalid url"));
+        copy(post("abc", "/instagram/photo2.jpg"));
+        await(() -> completed() == 1);
+    }
+
+    /** A post whose photo link has a broken port: the service says the url is not valid. */
+    void copyMalformedPhotoLinkAndAssertToast() throws Exception {
+        copy(post("bad", "x/instagram/photo.jpg"));
+        await(() -> ShadowToast.showedToast("Quick Save: Slow Internet Or Url Not Valid!"));
+    }
+
+    /** A carousel whose first photo is gone: the rest of the post is still saved, with no new link copied. */
+    void copyCarouselWithGoneFirstAndAssertRestSaved() throws Exception {
+        String link = post("gone", "/instagram/missing.jpg", "/instagram/photo3.jpg");
+        files.remove("/instagram/missing.jpg");
+        copy(link);
+        await(() -> completed() == 1);
+        assertTrue(saved("PInsta Image", "photo3.jpg").isFile());
+    }
+
+    /** A second link copied while the first one's photo downloads: each photo is downloaded and saved once. */
+    void copySecondLinkDuringDownloadAndAssertEachSavedOnce() throws Exception {
+        mediaGate = new CountDownLatch(1);
+        copy(post("one", "/instagram/photo1.jpg"));
+        await(() -> shown("Quick Save", "Photo Downloading") == 1);
+        copy(post("two", "/instagram/photo2.jpg"));
+        await(() -> AdHelper.urls.size() == 2);
+        mediaGate.countDown();
+        await(() -> completed() >= 2 && saved("PInsta Image", "photo2.jpg").isFile());
+        tick();
+        assertEquals(2, completed());
     }
 }
