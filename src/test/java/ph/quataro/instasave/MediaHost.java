@@ -1,16 +1,21 @@
 package ph.quataro.instasave;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.ImageDecoder;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 
@@ -36,6 +41,7 @@ import ph.quataro.instasave.util.AdHelper;
 /** The host's part for the downloads screens: media store, storage grant, files, installed apps. */
 final class MediaHost {
     static Application app;
+    static int added;
 
     /**
      * Robolectric's legacy ImageDecoder shadow lacks Android 15's file-descriptor entry that
@@ -58,6 +64,7 @@ final class MediaHost {
         AdHelper.pendingItems.clear();
         AdHelper.pendingCount = 0;
         AdHelper.retryCount = 0;
+        added = 0;
         MyDownloadActivity.clearImageBackListener();
         MyDownloadActivity.clearVideoBackListener();
         // each test has its own external storage folder: drop the roots FileProvider kept from the last
@@ -71,7 +78,16 @@ final class MediaHost {
         File file = new File(dir, name);
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
         AdHelper.addToMediaStore(app, file, type);
-        Thread.sleep(5); // date_added is in milliseconds: keep the order of the inserts
+        // date_added is in seconds: each later file is dated a second later, so the inserts keep their order
+        Uri table = type.startsWith("video") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        String[] path = {file.getAbsolutePath()};
+        try (Cursor row = app.getContentResolver().query(table, new String[] {"date_added"}, "_data = ?", path, null)) {
+            row.moveToFirst();
+            assertEquals(System.currentTimeMillis() / 1000, row.getLong(0), 60);
+            ContentValues later = new ContentValues();
+            later.put("date_added", row.getLong(0) + ++added);
+            app.getContentResolver().update(table, later, "_data = ?", path);
+        }
         return file;
     }
 

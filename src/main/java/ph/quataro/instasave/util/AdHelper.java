@@ -223,7 +223,7 @@ public class AdHelper
                 values = new ContentValues();
                 values.put(MediaStore.Video.VideoColumns.DATA, outputFile.getAbsolutePath());
                 values.put(MediaStore.Video.VideoColumns.MIME_TYPE, type);
-                values.put(MediaStore.Video.VideoColumns.DATE_ADDED, System.currentTimeMillis());
+                values.put(MediaStore.Video.VideoColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
                 context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                 return;
             }
@@ -232,7 +232,7 @@ public class AdHelper
                 values = new ContentValues();
                 values.put(MediaStore.Images.ImageColumns.DATA, outputFile.getAbsolutePath());
                 values.put(MediaStore.Images.ImageColumns.MIME_TYPE, type);
-                values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis());
+                values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
                 context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 return;
             }
