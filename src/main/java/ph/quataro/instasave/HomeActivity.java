@@ -29,7 +29,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -211,10 +210,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 AdHelper.downloads.add(imageItem);
             }
         }
+        if (null != cursor) {
+            cursor.close();
+        }
     }
 
     public static void expand(final View view) {
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = view.getMeasuredHeight();
         // The height is set to zero only after measuring, so targetHeight keeps the full wrapped
         // height for the animation to grow into.
@@ -536,6 +539,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
+    boolean permissionDenied = false;
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // An empty grantResults means the request was interrupted, so nothing is done. Only the
@@ -546,6 +551,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 Snackbar.make(anchorView, "Permission Granted, Now you can Read External Storage.", Snackbar.LENGTH_LONG).show();
                 createAppDirectories();
             } else {
+                // The resume that follows this answer must not ask again at once.
+                permissionDenied = true;
                 Snackbar.make(anchorView, "Permission Denied, You cannot Read External Storage", Snackbar.LENGTH_LONG).show();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // When the system no longer shows the rationale, the prompt will not appear
@@ -567,18 +574,19 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
         try {
             // This runs on every resume. Without permission the user is asked again each time the
-            // activity returns to the foreground.
+            // activity returns to the foreground, until they deny it here; then the answer's
+            // dialogs stand and the buttons still ask.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (hasStoragePermission()) {
                     createAppDirectories();
                     // The recent images are reloaded on each resume, so newly saved files appear.
                     new LoadImagesTask().execute();
-                    // isEnabled holds the value read in onCreate, so the job is rescheduled only
-                    // if auto download was on at launch.
-                    if (isEnabled) {
+                    // The saved switch state is read again, so the job is rescheduled only while
+                    // auto download is on.
+                    if (prefs.getBoolean("isEnabled", false)) {
                         scheduleJob();
                     }
-                } else {
+                } else if (!permissionDenied) {
                     if (!prefs.getBoolean("isPermissionCheck", false)) {
                         requestStoragePermission();
                     } else {

@@ -73,7 +73,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
             dialog.getProgressHelper().setBarColor(getResources().getColor(R.color.colorPrimary));
             dialog.setTitleText("Deleting...");
             dialog.setCancelable(false);
-            dialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+            dialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
         }
     }
 
@@ -252,6 +252,14 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        stopSlideshow();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving in any other way ends a running slideshow too, so its timer lets go of this
+        // screen and the shared index.
         stopSlideshow();
     }
 

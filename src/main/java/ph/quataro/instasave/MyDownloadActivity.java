@@ -166,8 +166,8 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
         }
     }
     /**
-     * Set in onCreate, so it is null before the first onCreate and holds the most recently created
-     * instance.
+     * Set in onCreate and cleared in onDestroy, so it holds the most recently created instance
+     * while that one lives.
      */
     public static MyDownloadActivity instance;
     public static Context getAppContext(){
@@ -297,6 +297,14 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
         // Refresh is deferred 1.4 s after creation.
         handler.postDelayed(new DownloadRefreshRunnable(this),1400l);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 }

@@ -34,10 +34,17 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // The pending navigation goes with the screen; onResume posts it again on a return.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
-        // Posted on every onResume, so each return to this screen schedules another navigation
-        // after 2 s.
+        // Posted on every onResume, so each return to this screen schedules the navigation after
+        // 2 s; onPause has removed the one from before.
         handler.postDelayed(new SplashNavigationRunnable(this),2000l);
     }
 

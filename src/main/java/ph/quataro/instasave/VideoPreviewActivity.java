@@ -110,9 +110,12 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * The list entry is removed only if the file existed. A missing file leaves pendingItems and
-     * the index unchanged.
+     * the index unchanged, and an empty list has nothing to delete.
      */
     private void deleteCurrentFile() {
+        if (AdHelper.pendingItems.size() == 0) {
+            return;
+        }
         File file = new File(AdHelper.pendingItems.get(AdHelper.retryCount).path);
         if (file.exists()) {
             new File(AdHelper.pendingItems.get(AdHelper.retryCount).path).delete();
@@ -158,7 +161,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Any exception, such as an out-of-range index, is swallowed without feedback to the user.
+     * Any exception, such as an out-of-range index, ends in a toast instead of the share.
      */
     public void shareVideo() {
         try {
@@ -169,10 +172,15 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             startActivity(Intent.createChooser(intent, "Share File"));
         } catch (Exception e) {
+            Toast.makeText(this, "Unable to share this video!", Toast.LENGTH_SHORT).show();
         }
     }
 
     public void repostToInstagram() {
+        // An empty list has no video to repost.
+        if (AdHelper.pendingItems.size() == 0) {
+            return;
+        }
         try {
             if (getPackageManager().getLaunchIntentForPackage("com.instagram.android") != null) {
                 String mimeType = getMimeType(AdHelper.pendingItems.get(AdHelper.retryCount).path);
@@ -230,7 +238,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
             this.dialog.getProgressHelper().setBarColor(VideoPreviewActivity.this.getResources().getColor(R.color.colorPrimary));
             this.dialog.setTitleText("Deleting...");
             this.dialog.setCancelable(false);
-            this.dialog.changeAlertType(2);
+            this.dialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
         }
     }
 

@@ -136,6 +136,17 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void switchedOffStaysOffWhenHomeResumes() throws Exception {
+        prefs.edit().putBoolean("isEnabled", true).commit();
+        grantStorage();
+        open();
+        assertTrue(job2122());
+        click(R.id.servicetoggal);
+        controller.pause().resume();
+        assertFalse(job2122());
+    }
+
+    @Test
     public void switchOnOffersAutoStartWhereTheDeviceHasTheScreen() throws Exception {
         ComponentName autoStart = new ComponentName("com.miui.securitycenter",
                 "com.miui.permcenter.autostart.AutoStartManagementActivity");
@@ -194,6 +205,15 @@ public class HomeActivityTest {
         grantStorage();
         shadowOf(home).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         assertFalse(home.permissionDialog.isShowing());
+    }
+
+    @Test
+    public void aDenialIsNotAskedAgainWhenHomeResumes() throws Exception {
+        open();
+        deny(true);
+        rationaleButton(DialogInterface.BUTTON_NEGATIVE);
+        controller.pause().resume();
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
     }
 
     @Test

@@ -18,7 +18,9 @@ import java.io.InputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -121,6 +123,17 @@ public class ImagePreviewActivityTest {
         assertEquals(2, preview.viewPager.getCurrentItem());
         assertEquals("first", preview.nameText.getText().toString());
         assertEquals(View.VISIBLE, preview.topBar.getVisibility());
+    }
+
+    @Test
+    public void rotationEndsTheSlideshow() throws Exception {
+        openAt(1);
+        ActivityController<ImagePreviewActivity> controller = Robolectric.buildActivity(ImagePreviewActivity.class).setup();
+        press(controller.get(), R.id.btnPlay);
+        controller.recreate();
+        Thread.sleep(1200);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, AdHelper.pendingCount);
     }
 
     @Test

@@ -17,13 +17,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTypeface;
 
 import ph.quataro.instasave.util.AdHelper;
@@ -138,5 +143,17 @@ public class MyDownloadActivityTest {
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.btnBack).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void imagesLoadedBeforeARotationLeaveTheNewGridWorking() throws Exception {
+        MediaHost.add("PInsta Image", "photo.png", "image/*");
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<MyDownloadActivity> controller = Robolectric.buildActivity(MyDownloadActivity.class).setup();
+        held.forEach(Runnable::run); // the query ends; its result waits on the main looper
+        ShadowPausedAsyncTask.reset();
+        controller.recreate();
+        assertEquals(1, ((RecyclerView) controller.get().findViewById(R.id.rc_image)).getChildCount());
     }
 }

@@ -132,8 +132,14 @@ public class VideoPreviewActivityTest {
     }
 
     @Test
-    public void noVideosShowsTheToast() {
-        Robolectric.buildActivity(VideoPreviewActivity.class).setup();
+    public void noVideosShowsTheToastAndRepostOrDeleteDoNoHarm() throws Exception {
+        VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class).setup().get();
         assertEquals("No Video Found!", ShadowToast.getTextOfLatestToast());
+        MediaHost.install("com.instagram.android");
+        preview.repostButton.performClick();
+        preview.deleteButton.performClick();
+        MediaHost.confirm();
+        MediaHost.until(preview::isFinishing);
+        assertTrue(preview.isFinishing());
     }
 }

@@ -140,6 +140,10 @@ public class ImagesFragment extends Fragment implements MyDownloadActivity.Image
         @Override
         protected void onPostExecute(Boolean Succeed) {
             super.onPostExecute(Succeed);
+            // A fragment that has left its activity while the query ran has nothing to show.
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
 
 
@@ -190,6 +194,7 @@ public class ImagesFragment extends Fragment implements MyDownloadActivity.Image
                 AdHelper.downloads.add(imageItem);
             }
         }
+        cursor.close();
     }
 
     /**

@@ -109,6 +109,10 @@ public class VideosFragment extends Fragment implements MyDownloadActivity.Video
         @Override
         protected void onPostExecute(Boolean Succeed) {
             super.onPostExecute(Succeed);
+            // A fragment that has left its activity while the query ran has nothing to show.
+            if (getActivity() == null) {
+                return;
+            }
 
             if (AdHelper.pendingItems.size() > 0) {
 
@@ -155,5 +159,6 @@ public class VideosFragment extends Fragment implements MyDownloadActivity.Video
                 AdHelper.pendingItems.add(videoItem);
             }
         }
+        cursor.close();
     }
 }
