@@ -23,7 +23,7 @@ class HomeNativeAdListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedLis
     @Override
     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
         // The container is made visible before the ad view is filled with the loaded ad.
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         AdHelper.populateNativeAdView(activity, unifiedNativeAd, adView);
     }
 }

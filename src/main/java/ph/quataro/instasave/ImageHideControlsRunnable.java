@@ -1,5 +1,7 @@
 package ph.quataro.instasave;
 
+import android.view.View;
+
 class ImageHideControlsRunnable implements Runnable {
 
     final ImagePreviewActivity activity;
@@ -13,7 +15,7 @@ class ImageHideControlsRunnable implements Runnable {
         ImagePreviewActivity imagePreviewActivity = activity;
         // Stops the queued slideRunnable, then swaps the top bar for the player panel.
         imagePreviewActivity.handler.removeCallbacks(imagePreviewActivity.slideRunnable);
-        activity.topBar.setVisibility(8);
-        activity.playerPanel.setVisibility(0);
+        activity.topBar.setVisibility(View.GONE);
+        activity.playerPanel.setVisibility(View.VISIBLE);
     }
 }

@@ -23,7 +23,7 @@ class ImageNativeAdListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedLi
     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
         // The container is made visible before the ad view is populated with the loaded unified
         // native ad.
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         AdHelper.populateNativeAdView(activity, unifiedNativeAd, adView);
     }
 }

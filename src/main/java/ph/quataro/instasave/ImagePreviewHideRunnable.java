@@ -1,5 +1,7 @@
 package ph.quataro.instasave;
 
+import android.view.View;
+
 class ImagePreviewHideRunnable implements Runnable {
 
     final ImagePreviewActivity activity;
@@ -11,7 +13,7 @@ class ImagePreviewHideRunnable implements Runnable {
     @Override
     public void run() {
         // Hides the top bar and drops any further queued posts of hideRunnable.
-        activity.topBar.setVisibility(8);
+        activity.topBar.setVisibility(View.GONE);
         activity.slideHandler.removeCallbacks(activity.hideRunnable);
     }
 }

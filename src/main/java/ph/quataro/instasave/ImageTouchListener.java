@@ -15,7 +15,7 @@ class ImageTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Any touch shows the top bar, but auto-hide after 2000 ms is queued only while playing.
         // Returning false lets the touch go on to other handlers.
-        activity.topBar.setVisibility(0);
+        activity.topBar.setVisibility(View.VISIBLE);
         ImagePreviewActivity imagePreviewActivity = activity;
         if (imagePreviewActivity.playing) {
             imagePreviewActivity.slideHandler.postDelayed(imagePreviewActivity.hideRunnable, 2000);
