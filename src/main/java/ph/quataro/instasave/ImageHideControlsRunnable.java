@@ -12,9 +12,8 @@ class ImageHideControlsRunnable implements Runnable {
 
     @Override
     public void run() {
-        ImagePreviewActivity imagePreviewActivity = activity;
         // Stops the queued slideRunnable, then swaps the top bar for the player panel.
-        imagePreviewActivity.handler.removeCallbacks(imagePreviewActivity.slideRunnable);
+        activity.handler.removeCallbacks(activity.slideRunnable);
         activity.topBar.setVisibility(View.GONE);
         activity.playerPanel.setVisibility(View.VISIBLE);
     }

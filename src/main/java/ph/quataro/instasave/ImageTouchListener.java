@@ -16,9 +16,8 @@ class ImageTouchListener implements View.OnTouchListener {
         // Any touch shows the top bar, but auto-hide after 2000 ms is queued only while playing.
         // Returning false lets the touch go on to other handlers.
         activity.topBar.setVisibility(View.VISIBLE);
-        ImagePreviewActivity imagePreviewActivity = activity;
-        if (imagePreviewActivity.playing) {
-            imagePreviewActivity.slideHandler.postDelayed(imagePreviewActivity.hideRunnable, 2000);
+        if (activity.playing) {
+            activity.slideHandler.postDelayed(activity.hideRunnable, 2000);
             return false;
         }
         return false;
