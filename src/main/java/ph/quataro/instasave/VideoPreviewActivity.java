@@ -166,7 +166,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     public void shareVideo() {
         try {
             File file = new File(AdHelper.pendingItems.get(AdHelper.retryCount).path);
-            Uri uri = Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(this, "ph.quataro.instasave.provider", file) : Uri.fromFile(file);
+            Uri uri = Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? FileProvider.getUriForFile(this, "ph.quataro.instasave.provider", file) : Uri.fromFile(file);
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("video/*");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -190,13 +190,13 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                 intent.setType(mimeType);
                 // Above API 23 the file is shared as a FileProvider content URI under this
                 // authority. On 23 and below it is sent as a plain file URI.
-                intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(this, "ph.quataro.instasave.provider", file) : Uri.fromFile(file));
+                intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? FileProvider.getUriForFile(this, "ph.quataro.instasave.provider", file) : Uri.fromFile(file));
                 intent.setPackage("com.instagram.android");
                 startActivity(intent);
             } else {
                 Toast.makeText(this, "You need to install Instagram App First!", Toast.LENGTH_SHORT).show();
                 Intent marketIntent = new Intent("android.intent.action.VIEW");
-                marketIntent.addFlags(268435456);
+                marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 marketIntent.setData(Uri.parse("market://details?id=com.instagram.android"));
                 startActivity(marketIntent);
             }
@@ -262,7 +262,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                     progressHandler.removeCallbacks(progressUpdater);
                     playButton.setBackgroundResource(R.drawable.btnplay_selector);
                 }
-                sweetAlertDialog = new SweetAlertDialog(this, 3).setTitleText("Are you sure?").setContentText("Won't be able to recover this file!").setConfirmText("Yes,delete it!");
+                sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("Are you sure?").setContentText("Won't be able to recover this file!").setConfirmText("Yes,delete it!");
                 ConfirmClickListener deleteConfirmClickListener = new ConfirmClickListener(VideoPreviewActivity.this);
                 sweetAlertDialog.setConfirmClickListener(deleteConfirmClickListener).show();
                 return;
@@ -286,7 +286,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                 repostToInstagram();
                 return;
             case R.id.lock:
-                sweetAlertDialog = new SweetAlertDialog(this, 3).setTitleText("Lock Your Private Media?").setContentText("Install this Calculator Vault to hide all your private data!").setConfirmText("Yes,Install It!");
+                sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("Lock Your Private Media?").setContentText("Install this Calculator Vault to hide all your private data!").setConfirmText("Yes,Install It!");
                 OpenVaultClickListener openCalculatorVaultListener = new OpenVaultClickListener(VideoPreviewActivity.this);
                 sweetAlertDialog.setConfirmClickListener(openCalculatorVaultListener).show();
                 return;
