@@ -263,8 +263,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                     playButton.setBackgroundResource(R.drawable.btnplay_selector);
                 }
                 sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("Are you sure?").setContentText("Won't be able to recover this file!").setConfirmText("Yes,delete it!");
-                ConfirmClickListener deleteConfirmClickListener = new ConfirmClickListener(VideoPreviewActivity.this);
-                sweetAlertDialog.setConfirmClickListener(deleteConfirmClickListener).show();
+                sweetAlertDialog.setConfirmClickListener(new ConfirmClickListener(VideoPreviewActivity.this)).show();
                 return;
             case R.id.btnPlay:
                 togglePlayback();
@@ -287,8 +286,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                 return;
             case R.id.lock:
                 sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("Lock Your Private Media?").setContentText("Install this Calculator Vault to hide all your private data!").setConfirmText("Yes,Install It!");
-                OpenVaultClickListener openCalculatorVaultListener = new OpenVaultClickListener(VideoPreviewActivity.this);
-                sweetAlertDialog.setConfirmClickListener(openCalculatorVaultListener).show();
+                sweetAlertDialog.setConfirmClickListener(new OpenVaultClickListener(VideoPreviewActivity.this)).show();
                 return;
             default:
                 return;
