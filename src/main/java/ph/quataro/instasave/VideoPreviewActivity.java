@@ -53,7 +53,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     Runnable progressUpdater = new VideoProgressRunnable(VideoPreviewActivity.this);
     VideoView videoView;
     private MobTextView videoNameText;
-    private TransferStats viewHelper = new TransferStats();
+    private TransferStats transferStats = new TransferStats();
 
     // Formats a position in milliseconds as h:mm:ss, optionally zero-padding the hours.
     public static String formatTime(int millis, boolean padHours) {
@@ -77,15 +77,15 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         }
         String withMinutes = withHours + minutes % 60 + ":";
         if (seconds < 10) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(withMinutes);
-            sb2.append("0");
-            withMinutes = sb2.toString();
+            StringBuilder sb = new StringBuilder();
+            sb.append(withMinutes);
+            sb.append("0");
+            withMinutes = sb.toString();
         }
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append(withMinutes);
-        sb3.append(seconds);
-        return sb3.toString();
+        StringBuilder sb = new StringBuilder();
+        sb.append(withMinutes);
+        sb.append(seconds);
+        return sb.toString();
     }
 
     private static String getMimeType(String path) {
