@@ -288,7 +288,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         int result = android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
         // Zero is PackageManager.PERMISSION_GRANTED. Only READ_EXTERNAL_STORAGE is checked,
         // although the request also asks for WRITE.
-        return result == 0;
+        return result == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestStoragePermission() {

@@ -15,6 +15,6 @@ class HomeNotDownloadDialogListener implements SweetAlertDialog.OnSweetClickList
         sweetAlertDialog.dismissWithAnimation();
         // Chains a second dialog. The first-run flag is cleared only when this second dialog is
         // confirmed.
-        new SweetAlertDialog(activity, 3).setTitleText("Image/Video Not Download?").setContentText("If Instagram accounts is private then our app can't download that images/videos.\nSo, Don't give us a negative review for that.\nWelcome to our app!").setConfirmText("Yes, I Got It!").setConfirmClickListener(new FirstRunDismissListener(HomeNotDownloadDialogListener.this)).show();
+        new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE).setTitleText("Image/Video Not Download?").setContentText("If Instagram accounts is private then our app can't download that images/videos.\nSo, Don't give us a negative review for that.\nWelcome to our app!").setConfirmText("Yes, I Got It!").setConfirmClickListener(new FirstRunDismissListener(HomeNotDownloadDialogListener.this)).show();
     }
 }
