@@ -233,7 +233,7 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
 
         // The font asset must exist, or createFromAsset throws.
         Typeface typeface = Typeface.createFromAsset(getAssets(),"font/ada.otf");
-        tabStrip.setTypeface(typeface, 1);
+        tabStrip.setTypeface(typeface, Typeface.BOLD);
 
         pagerAdapter = new TabsAdapter(getSupportFragmentManager(), tabs);
         backButton = (Button)findViewById(R.id.btnBack);
