@@ -176,16 +176,16 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
 
     final AboutConfig buildAboutConfig() {
 
-      int redColor = getResources().getColor(R.color.colorPrimary);
-        int whiteColor = getResources().getColor(R.color.colorPrimaryDark);
+      int primaryColor = getResources().getColor(R.color.colorPrimary);
+        int primaryDarkColor = getResources().getColor(R.color.colorPrimaryDark);
 
         AboutConfig.AboutConfigBuilder builder = new AboutConfig.AboutConfigBuilder();
-        builder.setHeaderColor(whiteColor);
-        builder.setAccentColor(redColor);
-        builder.setStatusBarColor(whiteColor);
-        builder.setButtonColor(redColor);
+        builder.setHeaderColor(primaryDarkColor);
+        builder.setAccentColor(primaryColor);
+        builder.setStatusBarColor(primaryDarkColor);
+        builder.setButtonColor(primaryColor);
         builder.setAppName(getResources().getString(R.string.app_name));
-        builder.setIconColor(whiteColor);
+        builder.setIconColor(primaryDarkColor);
         builder.setEmail("support@mail.example");
 
         return builder.build();
