@@ -290,12 +290,10 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
 
         initViews();
 
-        final AboutConfig aboutConfig = buildAboutConfig();
-        aboutConfig.show(this);
+        buildAboutConfig().show(this);
 
-        Handler handler = new Handler();
         // Refresh is deferred 1.4 s after creation.
-        handler.postDelayed(new DownloadRefreshRunnable(this),1400l);
+        new Handler().postDelayed(new DownloadRefreshRunnable(this),1400l);
 
     }
 
