@@ -292,8 +292,8 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
 
         buildAboutConfig().show(this);
 
-        // Refresh is deferred 1.4 s after creation.
-        new Handler().postDelayed(new DownloadRefreshRunnable(this),1400l);
+        // The about dialog is shown again 1.4 s after creation.
+        new Handler().postDelayed(new AboutDialogRunnable(this),1400l);
 
     }
 

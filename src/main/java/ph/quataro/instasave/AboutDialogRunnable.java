@@ -1,10 +1,10 @@
 package ph.quataro.instasave;
 
-class DownloadRefreshRunnable implements Runnable {
+class AboutDialogRunnable implements Runnable {
 
     final MyDownloadActivity activity;
 
-    DownloadRefreshRunnable(MyDownloadActivity myDownloadActivity) {
+    AboutDialogRunnable(MyDownloadActivity myDownloadActivity) {
         activity = myDownloadActivity;
     }
 
