@@ -223,11 +223,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // height for the animation to grow into.
         view.getLayoutParams().height = 0;
         view.setVisibility(View.VISIBLE);
-        Animation a = new ExpandAnimation(view, targetHeight);
+        Animation animation = new ExpandAnimation(view, targetHeight);
         // The animation gets 300 ms plus one ms per dp of height. For example, 600 px at density
         // 2.0 is 300 dp, so the duration is 600 ms.
-        a.setDuration((int) (300 + targetHeight / view.getContext().getResources().getDisplayMetrics().density));
-        view.startAnimation(a);
+        animation.setDuration((int) (300 + targetHeight / view.getContext().getResources().getDisplayMetrics().density));
+        view.startAnimation(animation);
     }
 
     private void showConfirmDialog(String msg, DialogInterface.OnClickListener okListener) {
@@ -301,9 +301,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public void openApp(String pkgName) {
         // A null launch intent means the package is not installed, so the store page is opened
         // instead. If no store app handles the market scheme, the web page is used.
-        Intent i = getPackageManager().getLaunchIntentForPackage(pkgName);
-        if (i != null) {
-            startActivity(i);
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(pkgName);
+        if (launchIntent != null) {
+            startActivity(launchIntent);
         } else {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkgName)));

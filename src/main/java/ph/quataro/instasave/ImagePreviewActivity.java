@@ -194,20 +194,20 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
     public void repostToInstagram() {
         try{
             final PackageManager packageManager = getPackageManager();
-            Intent i = packageManager.getLaunchIntentForPackage("com.instagram.android");
-            if (i != null) {
+            Intent launchIntent = packageManager.getLaunchIntentForPackage("com.instagram.android");
+            if (launchIntent != null) {
                 // This is the implicit sharing intent
                 String MimeType = getMimeType(AdHelper.downloads.get(AdHelper.pendingCount).path);
-                Intent instinct = new Intent(Intent.ACTION_SEND);
-                instinct.setType(MimeType);
-                File req = new File(AdHelper.downloads.get(AdHelper.pendingCount).path);
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                sendIntent.setType(MimeType);
+                File imageFile = new File(AdHelper.downloads.get(AdHelper.pendingCount).path);
                 Intent imageIntent = new Intent(android.content.Intent.ACTION_SEND);
                 imageIntent.setType(MimeType);
                 Uri imageUri = null;
                 if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
-                    imageUri = FileProvider.getUriForFile(this, "ph.quataro.instasave.provider", req);
+                    imageUri = FileProvider.getUriForFile(this, "ph.quataro.instasave.provider", imageFile);
                 else
-                    imageUri = Uri.fromFile(req);
+                    imageUri = Uri.fromFile(imageFile);
                 imageIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 // setPackage sends the intent straight to Instagram with no chooser. If it cannot
                 // handle it, the ActivityNotFoundException below shows the toast.
@@ -406,9 +406,9 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
                 nativeAdLayout.setVisibility(View.VISIBLE);
             }
             else {
-                AdLoader.Builder b = new AdLoader.Builder(ImagePreviewActivity.this, getResources().getString(R.string.nt));
-                b.forUnifiedNativeAd(new ImageNativeAdListener(this,nativeAdLayout,ntv));
-                AdLoader adLoader = b.build();
+                AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(ImagePreviewActivity.this, getResources().getString(R.string.nt));
+                adLoaderBuilder.forUnifiedNativeAd(new ImageNativeAdListener(this,nativeAdLayout,ntv));
+                AdLoader adLoader = adLoaderBuilder.build();
                 adLoader.loadAd(new AdRequest.Builder().build());
 
             }
