@@ -216,8 +216,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
 
             } else {
                 Toast.makeText(ImagePreviewActivity.this,"You need to install Instagram App First!",Toast.LENGTH_SHORT).show();
-                final String action = "android.intent.action.VIEW";
-                Intent intent = new Intent(action);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse("market://details?id=com.instagram.android"));
                 startActivity(intent);
