@@ -30,8 +30,8 @@ public class ImagePagerAdapter extends PagerAdapter {
         uk.co.senab.photoview.PhotoView image = new uk.co.senab.photoview.PhotoView(container.getContext());
         // Appending "" turns the path into a String, and a null path becomes "null".
         image.setImageURI(Uri.fromFile(new File(AdHelper.downloads.get(position).path+"")));
-        // -1 for both width and height is MATCH_PARENT, so each page fills the container.
-        container.addView(image, -1,-1);
+        // MATCH_PARENT for both width and height, so each page fills the container.
+        container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         return image;
 
     }
