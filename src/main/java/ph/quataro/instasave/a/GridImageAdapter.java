@@ -76,7 +76,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Grid
             image= itemView.findViewById(R.id.image_drawee);
             container=itemView.findViewById(R.id.flGridRowCell);
             // The listener names are crossed: this grid uses RowImageClickListener, and the round
-            // adapter uses GridImageClickListener.
+            // adapter uses RoundImageClickListener.
             container.setOnClickListener(new RowImageClickListener(GridImageViewHolder.this));
         }
     }

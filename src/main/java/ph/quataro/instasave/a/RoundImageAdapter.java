@@ -77,7 +77,7 @@ public class RoundImageAdapter extends RecyclerView.Adapter<RoundImageAdapter.Ro
             container=itemView.findViewById(R.id.flGridRowCell);
             // The listener keeps the holder rather than a position, so one listener is made per
             // view and reused across rebinds.
-            container.setOnClickListener(new GridImageClickListener(RoundImageViewHolder.this));
+            container.setOnClickListener(new RoundImageClickListener(RoundImageViewHolder.this));
         }
     }
 

@@ -11,11 +11,11 @@ import ph.quataro.instasave.util.AdHelper;
  * Opens the image preview for a tapped thumbnail in RoundImageAdapter's grid, reading the item
  * from the shared AdHelper.downloads list.
  */
-class GridImageClickListener implements View.OnClickListener {
+class RoundImageClickListener implements View.OnClickListener {
 
     final RoundImageAdapter.RoundImageViewHolder holder;
 
-    GridImageClickListener(RoundImageAdapter.RoundImageViewHolder holder){
+    RoundImageClickListener(RoundImageAdapter.RoundImageViewHolder holder){
         this.holder= holder;
     }
 
