@@ -24,7 +24,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Grid
 
 
     /**
-     * Static and overwritten by each new adapter; RowImageClickListener uses it for toasts and
+     * Static and overwritten by each new adapter; GridImageClickListener uses it for toasts and
      * starting the preview.
      */
     static Context context;
@@ -75,9 +75,9 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Grid
             super(itemView);
             image= itemView.findViewById(R.id.image_drawee);
             container=itemView.findViewById(R.id.flGridRowCell);
-            // The listener names are crossed: this grid uses RowImageClickListener, and the round
-            // adapter uses RoundImageClickListener.
-            container.setOnClickListener(new RowImageClickListener(GridImageViewHolder.this));
+            // Each grid adapter has its own listener: this grid uses GridImageClickListener, and the
+            // round adapter uses RoundImageClickListener.
+            container.setOnClickListener(new GridImageClickListener(GridImageViewHolder.this));
         }
     }
 

@@ -11,11 +11,11 @@ import ph.quataro.instasave.util.AdHelper;
  * Opens the image preview for a tapped cell of GridImageAdapter, reading the shared
  * AdHelper.downloads list.
  */
-class RowImageClickListener implements View.OnClickListener {
+class GridImageClickListener implements View.OnClickListener {
 
     final GridImageAdapter.GridImageViewHolder holder;
 
-    RowImageClickListener(GridImageAdapter.GridImageViewHolder holder) {
+    GridImageClickListener(GridImageAdapter.GridImageViewHolder holder) {
         this.holder= holder;
     }
 
