@@ -74,7 +74,7 @@ public class ImagesFragment extends Fragment implements MyDownloadActivity.Image
                 // Only this branch uses the non-scrolling manager and registers the back listener;
                 // the post-load branch does neither.
                 NonScrollingGridLayoutManager layoutManager = new NonScrollingGridLayoutManager(getActivity(), 3);
-                ((MyDownloadActivity) MyDownloadActivity.getAppContext()).setImageBackListener((MyDownloadActivity.ImageBackListener) this);
+                ((MyDownloadActivity) MyDownloadActivity.getAppContext()).setImageBackListener(this);
                 imageAdapter = new ph.quataro.instasave.a.GridImageAdapter(getActivity());
                 recyclerView.setAdapter(imageAdapter);
                 recyclerView.setLayoutManager(layoutManager);

@@ -63,7 +63,7 @@ public class VideosFragment extends Fragment implements MyDownloadActivity.Video
         emptyView=view.findViewById(R.id.noDataFound);
         try {
 
-            ((MyDownloadActivity) MyDownloadActivity.getAppContext()).setVideoBackListener((MyDownloadActivity.VideoBackListener) this);
+            ((MyDownloadActivity) MyDownloadActivity.getAppContext()).setVideoBackListener(this);
 
             // Runs on every view creation, after the back listener has been registered.
             new VideosFragment.LoadVideosTask().execute();
