@@ -49,8 +49,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Grid
         // drops any leftover pixels.
         int widthRow = AdHelper.getScreenWidth()/3 ;
 
-        ViewGroup.LayoutParams paramsColl = new ViewGroup.LayoutParams(widthRow, widthRow);
-        holder.container.setLayoutParams(paramsColl);
+        holder.container.setLayoutParams(new ViewGroup.LayoutParams(widthRow, widthRow));
 
         RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(context).load(AdHelper.downloads.get(position).path);
         requestBuilder.apply(new com.bumptech.glide.request.RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL));
@@ -61,8 +60,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Grid
     public GridImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.row_custom_image, parent, false);
 
-        GridImageViewHolder viewHolder = new GridImageViewHolder(itemView);
-        return viewHolder;
+        return new GridImageViewHolder(itemView);
     }
 
     public static class GridImageViewHolder extends RecyclerView.ViewHolder {

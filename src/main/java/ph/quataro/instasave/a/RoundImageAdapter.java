@@ -48,8 +48,7 @@ public class RoundImageAdapter extends RecyclerView.Adapter<RoundImageAdapter.Ro
         // gives 12, that is 216 - 12 = 204 px squares.
         int widthRow = AdHelper.getScreenWidth()/5 -  AdHelper.dpToPx(4);
 
-        ViewGroup.LayoutParams paramsColl = new ViewGroup.LayoutParams(widthRow, widthRow);
-        holder.container.setLayoutParams(paramsColl);
+        holder.container.setLayoutParams(new ViewGroup.LayoutParams(widthRow, widthRow));
 
         RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(context).load(AdHelper.downloads.get(position).path);
         requestBuilder.apply(new com.bumptech.glide.request.RequestOptions().circleCrop().diskCacheStrategy(DiskCacheStrategy.ALL));
@@ -60,8 +59,7 @@ public class RoundImageAdapter extends RecyclerView.Adapter<RoundImageAdapter.Ro
     public RoundImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.round_custom_image, parent, false);
 
-        RoundImageViewHolder viewHolder = new RoundImageViewHolder(itemView);
-        return viewHolder;
+        return new RoundImageViewHolder(itemView);
     }
 
     public static class RoundImageViewHolder extends RecyclerView.ViewHolder {

@@ -53,8 +53,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Uses FrameLayout params here, while the image adapters set plain ViewGroup params on
         // every bind.
-        FrameLayout.LayoutParams paramsColl = new FrameLayout.LayoutParams(widthRow, widthRow);
-        holder.container.setLayoutParams(paramsColl);
+        holder.container.setLayoutParams(new FrameLayout.LayoutParams(widthRow, widthRow));
 
         return holder;
     }
