@@ -61,8 +61,7 @@ public class ImagesFragment extends Fragment implements MyDownloadActivity.Image
 
 
         AdView mAdView = (AdView) view.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
 
         recyclerView=view.findViewById(R.id.rc_image);
 

@@ -56,8 +56,7 @@ public class VideosFragment extends Fragment implements MyDownloadActivity.Video
         View view = inflater.inflate(R.layout.videofragment, container, false);
 
         AdView mAdView = (AdView) view.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
 
         recyclerView=view.findViewById(R.id.rc_video);
         emptyView=view.findViewById(R.id.noDataFound);
