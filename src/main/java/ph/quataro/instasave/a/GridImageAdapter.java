@@ -24,7 +24,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Grid
 
 
     /**
-     * Static and overwritten by each new adapter; RowImageClickListener uses it for toasts and
+     * Static and overwritten by each new adapter; GridImageClickListener uses it for toasts and
      * starting the preview.
      */
     static Context context;
@@ -49,8 +49,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Grid
         // drops any leftover pixels.
         int widthRow = AdHelper.getScreenWidth()/3 ;
 
-        ViewGroup.LayoutParams paramsColl = new ViewGroup.LayoutParams(widthRow, widthRow);
-        holder.container.setLayoutParams(paramsColl);
+        holder.container.setLayoutParams(new ViewGroup.LayoutParams(widthRow, widthRow));
 
         RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(context).load(AdHelper.downloads.get(position).path);
         requestBuilder.apply(new com.bumptech.glide.request.RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL));
@@ -61,8 +60,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Grid
     public GridImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.row_custom_image, parent, false);
 
-        GridImageViewHolder viewHolder = new GridImageViewHolder(itemView);
-        return viewHolder;
+        return new GridImageViewHolder(itemView);
     }
 
     public static class GridImageViewHolder extends RecyclerView.ViewHolder {
@@ -75,9 +73,9 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Grid
             super(itemView);
             image= itemView.findViewById(R.id.image_drawee);
             container=itemView.findViewById(R.id.flGridRowCell);
-            // The listener names are crossed: this grid uses RowImageClickListener, and the round
-            // adapter uses GridImageClickListener.
-            container.setOnClickListener(new RowImageClickListener(GridImageViewHolder.this));
+            // Each grid adapter has its own listener: this grid uses GridImageClickListener, and the
+            // round adapter uses RoundImageClickListener.
+            container.setOnClickListener(new GridImageClickListener(GridImageViewHolder.this));
         }
     }
 

@@ -8,14 +8,14 @@ import ph.quataro.instasave.ImagePreviewActivity;
 import ph.quataro.instasave.util.AdHelper;
 
 /**
- * Opens the image preview for a tapped thumbnail in RoundImageAdapter's grid, reading the item
- * from the shared AdHelper.downloads list.
+ * Opens the image preview for a tapped cell of GridImageAdapter, reading the shared
+ * AdHelper.downloads list.
  */
 class GridImageClickListener implements View.OnClickListener {
 
-    final RoundImageAdapter.RoundImageViewHolder holder;
+    final GridImageAdapter.GridImageViewHolder holder;
 
-    GridImageClickListener(RoundImageAdapter.RoundImageViewHolder holder){
+    GridImageClickListener(GridImageAdapter.GridImageViewHolder holder) {
         this.holder= holder;
     }
 
@@ -23,13 +23,13 @@ class GridImageClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // An empty path leaves nothing to preview, so only a toast is shown.
         if(AdHelper.downloads.get(holder.getAdapterPosition()).path.toString().equalsIgnoreCase("")){
-            Toast.makeText(RoundImageAdapter.context, "Image Can't loaded!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(GridImageAdapter.context, "image not loaded", Toast.LENGTH_SHORT).show();
         }else {
-                Intent intent = new Intent(RoundImageAdapter.context, ImagePreviewActivity.class);
-                // The chosen index goes through this static field because the intent carries no
-                // extras.
+                Intent intent = new Intent(GridImageAdapter.context, ImagePreviewActivity.class);
+                // The index travels through the static AdHelper.pendingCount because the intent
+                // carries no extras.
                 AdHelper.pendingCount = holder.getAdapterPosition();
-                RoundImageAdapter.context.startActivity(intent);
+                GridImageAdapter.context.startActivity(intent);
         }
     }
 }
