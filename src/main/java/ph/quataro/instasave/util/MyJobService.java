@@ -94,7 +94,7 @@ public class MyJobService extends JobService {
     private void showForegroundNotification() {
         Intent intentMain = new Intent(this, SplashActivity.class);
         intentMain.setAction("main");
-        intentMain.setFlags(67108864);
+        intentMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intentMain, 0);
         Intent intentCancel = new Intent("stopforeground");
         PendingIntent.getBroadcast(this, 0, intentCancel, 0);
@@ -105,7 +105,7 @@ public class MyJobService extends JobService {
                 (int) (icon.getHeight() * scale), false);
 
         NotificationCompat.Builder mBuilder;
-        if (android.os.Build.VERSION.SDK_INT < 26){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
             mBuilder = new NotificationCompat.Builder(getApplicationContext());
         }else{
             String id = "quicksave_id";
@@ -115,12 +115,12 @@ public class MyJobService extends JobService {
                 mBuilder.setTicker("Quick Save Service On");
                 mBuilder.setContentText((CharSequence) "Just Copy Link From Instagram To Download Anything!");
                 mBuilder.setSmallIcon(R.drawable.notify_ics);
-                mBuilder.setPriority(-1);
+                mBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
                 mBuilder.setLargeIcon(icon);
                 mBuilder.setContentIntent(pendingIntent);
                 mBuilder.setOngoing(true);
         Notification foregroundNotification = mBuilder.build();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManagerCompat.from(this).notify(notificationId, foregroundNotification);
             startForeground(notificationId, foregroundNotification);
         }else{
@@ -136,7 +136,7 @@ public class MyJobService extends JobService {
 
             downloadTask = new DownloadTask();
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String CHANNEL_ID = "quicksave_id";
                 NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                         "Quick Save",
@@ -175,7 +175,7 @@ public class MyJobService extends JobService {
 
         try {
             if (prefs.getBoolean("isEnabled", false)) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // initiate the service restart request; a service in the background may only
                     // be started as a foreground one
                     startForegroundService(new Intent(getApplicationContext(), MyJobService.class));
@@ -260,7 +260,7 @@ public class MyJobService extends JobService {
         try {
             if (prefs.getBoolean("isEnabled", false)) {
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     serviceComponent = new ComponentName(this, MyJobService.class);
                     startService(new Intent(this, MyJobService.class));
 
@@ -495,7 +495,7 @@ public class MyJobService extends JobService {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            if (Build.VERSION.SDK_INT < 26){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
                 notificationBuilder = new NotificationCompat.Builder(getApplicationContext());
             }else{
                 String id = "quicksave_id";
