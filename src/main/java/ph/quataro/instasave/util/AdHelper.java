@@ -190,7 +190,7 @@ public class AdHelper
     }
     public static void removeFromMediaStore(Context context,File outputFile, String type)
     {
-        if (Build.VERSION.SDK_INT >= 20)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
         {
             if (type.equals("video/*")) {
                 context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.VideoColumns.DATA + "= ?", new String[]{outputFile.getAbsolutePath()});
@@ -203,7 +203,7 @@ public class AdHelper
         else
         {
             Intent intent;
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(outputFile));
@@ -215,7 +215,7 @@ public class AdHelper
     }
     public static void addToMediaStore(Context context, File outputFile, String type)
     {
-        if (Build.VERSION.SDK_INT >= 20)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
         {
             ContentValues values;
             if (type.equals("video/*"))
@@ -242,7 +242,7 @@ public class AdHelper
         {
             Intent intent;
             // Both branches build the same scan intent.
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(outputFile));
