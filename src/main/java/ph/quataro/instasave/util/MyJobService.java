@@ -113,7 +113,7 @@ public class MyJobService extends JobService {
         }
                 mBuilder.setContentTitle("Quick Save Running");
                 mBuilder.setTicker("Quick Save Service On");
-                mBuilder.setContentText((CharSequence) "Just Copy Link From Instagram To Download Anything!");
+                mBuilder.setContentText("Just Copy Link From Instagram To Download Anything!");
                 mBuilder.setSmallIcon(R.drawable.notify_ics);
                 mBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
                 mBuilder.setLargeIcon(icon);
@@ -344,7 +344,7 @@ public class MyJobService extends JobService {
                 // opens SplashActivity when tapped.
                 notificationBuilder.setContentTitle("Download Complete");
                 notificationBuilder.setSmallIcon(R.drawable.nty_dcomplete);
-                notificationBuilder.setContentText((CharSequence) "Tap To View");
+                notificationBuilder.setContentText("Tap To View");
                 // Zero values remove the progress bar from the finished notification.
                 notificationBuilder.setProgress(0, 0, false);
                 notificationManager.notify(noId, notificationBuilder.build());
@@ -419,14 +419,14 @@ public class MyJobService extends JobService {
                 if (mediaType.equals("video")) {
                     notificationBuilder.setContentTitle("Quick Save");
                     notificationBuilder.setContentIntent(pendingIntent);
-                    notificationBuilder.setContentText((CharSequence) "Video Downloading");
+                    notificationBuilder.setContentText("Video Downloading");
                     notificationBuilder.setSmallIcon(R.drawable.nty_downloading);
 
                     mediaItemList.add(new MediaItem(thumbnailUrl, caption, description, sourceUrl, mediaType, url, url));
                 } else {
                     notificationBuilder.setContentTitle("Quick Save");
                     notificationBuilder.setContentIntent(pendingIntent);
-                    notificationBuilder.setContentText((CharSequence) "Photo Downloading");
+                    notificationBuilder.setContentText("Photo Downloading");
                     notificationBuilder.setSmallIcon(R.drawable.nty_downloading);
                     mediaItemList.add(new MediaItem(thumbnailUrl, caption, description, url, mediaType, "", url));
                 }
@@ -457,7 +457,7 @@ public class MyJobService extends JobService {
                     if (mediaType.equals("video")) {
                         notificationBuilder.setContentTitle("Quick Save");
                         notificationBuilder.setContentIntent(pendingIntent);
-                        notificationBuilder.setContentText((CharSequence) "Video Downloading");
+                        notificationBuilder.setContentText("Video Downloading");
                         notificationBuilder.setSmallIcon(R.drawable.nty_downloading);
 
                         mediaItemList.add(new MediaItem(thumbnailUrl, caption, description, sourceUrl, mediaType, url, url));
@@ -465,7 +465,7 @@ public class MyJobService extends JobService {
 
                         notificationBuilder.setContentTitle("Quick Save");
                         notificationBuilder.setContentIntent(pendingIntent);
-                        notificationBuilder.setContentText((CharSequence) "Photo Downloading");
+                        notificationBuilder.setContentText("Photo Downloading");
                         notificationBuilder.setSmallIcon(R.drawable.nty_downloading);
                         mediaItemList.add(new MediaItem(thumbnailUrl, caption, description, url, mediaType, "", url));
                     }
