@@ -108,8 +108,7 @@ public class MyJobService extends JobService {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
             mBuilder = new NotificationCompat.Builder(getApplicationContext());
         }else{
-            String id = "quicksave_id";
-            mBuilder = new NotificationCompat.Builder(getApplicationContext(), id);
+            mBuilder = new NotificationCompat.Builder(getApplicationContext(), "quicksave_id");
         }
                 mBuilder.setContentTitle("Quick Save Running");
                 mBuilder.setTicker("Quick Save Service On");
@@ -326,20 +325,17 @@ public class MyJobService extends JobService {
             @Override
             public void onComplete(int noId, String path) {
                 notificationManager.cancel(noId);
-                NotificationCompat.Builder mBuilder;
                 Bitmap icon;
                 // mediaType was set in doInBackground. Videos get a resource icon, and images use
                 // the saved file itself as the large icon.
                 if (mediaType.equals("video")) {
                     Toast.makeText(getApplicationContext(), "Quick Save: Video Saved!", Toast.LENGTH_SHORT).show();
-                    mBuilder = notificationBuilder;
                     icon = BitmapFactory.decodeResource(getService().getResources(), R.drawable.video_ic);
                 } else {
                     Toast.makeText(getApplicationContext(), "Quick Save: Photo Saved!", Toast.LENGTH_SHORT).show();
-                    mBuilder = notificationBuilder;
                     icon = BitmapFactory.decodeFile(path);
                 }
-                mBuilder.setLargeIcon(icon);
+                notificationBuilder.setLargeIcon(icon);
                 // The same builder is reused, so the content intent set in doInBackground still
                 // opens SplashActivity when tapped.
                 notificationBuilder.setContentTitle("Download Complete");
@@ -498,8 +494,7 @@ public class MyJobService extends JobService {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
                 notificationBuilder = new NotificationCompat.Builder(getApplicationContext());
             }else{
-                String id = "quicksave_id";
-                notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), id);
+                notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "quicksave_id");
             }
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The head of the queue is read but not removed; onComplete removes it. With an empty
