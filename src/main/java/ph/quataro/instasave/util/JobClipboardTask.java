@@ -47,15 +47,13 @@ class JobClipboardTask extends TimerTask {
                     // The minimum latency parses the literal "0", not this text, so it is 0 ms.
                     // The text only decides whether a latency is set. The deadline becomes 15 ×
                     // 1000 = 15000 ms.
-                    String mMinLatencyText = "5";
-                    String mOverrideDeadlineText = "15";
+                    String minLatencyText = "5";
+                    String deadlineText = "15";
 
-                    String minLatencyText = mMinLatencyText;
                     if (!TextUtils.isEmpty(minLatencyText)) {
                         long minLatencyMillis = Long.valueOf("0") * 1000;
                         builder.setMinimumLatency(minLatencyMillis);
                     }
-                    String deadlineText = mOverrideDeadlineText;
                     if (!TextUtils.isEmpty(deadlineText)) {
                         long deadlineMillis = Long.valueOf(deadlineText) * 1000;
                         builder.setOverrideDeadline(deadlineMillis);
