@@ -306,10 +306,9 @@ public class AdHelper
     {
         nativeAd = null;
         adLoaderBuilder = new AdLoader.Builder(context, context.getString(R.string.nt));
-        AdLoader.Builder adLoaderBuilder_ = adLoaderBuilder;
-        adLoaderBuilder_.forUnifiedNativeAd(new NativeAdLoadedListener());
+        adLoaderBuilder.forUnifiedNativeAd(new NativeAdLoadedListener());
         NativeAdListener adListener = new NativeAdListener();
-        adLoaderBuilder_.withAdListener(adListener);
+        adLoaderBuilder.withAdListener(adListener);
 
 
         adLoader = adLoaderBuilder.build();

@@ -152,8 +152,7 @@ public class InstaSaveService extends Service {
             Log.d("File Url O", "" + url);
 
             try {
-                URL url1 = null;
-                url1 = new URL(url);
+                URL url1 = new URL(url);
                 // Extension and file name come from the url path only. On MalformedURLException
                 // both stay null, and the extension check below throws into the retry branch.
                 extension = org.apache.commons.io.FilenameUtils.getExtension(url1.getPath());

@@ -21,8 +21,7 @@ final class ShakeAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // The Handler binds to the looper of the thread that delivers the animation callback.
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new ButtonAnimationRunnable(this), 5000);
+        new Handler().postDelayed(new ButtonAnimationRunnable(this), 5000);
     }
 
     @Override
