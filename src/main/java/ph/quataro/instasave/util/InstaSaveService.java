@@ -256,7 +256,7 @@ public class InstaSaveService extends Service {
                 Toast.makeText(getApplicationContext(), "Invalid url or no working internet", Toast.LENGTH_SHORT).show();
                 notificationManager.cancel(notificationId);
                 AdHelper.urls.remove(0);
-                new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new Void[0]);
+                new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
             @Override
@@ -289,7 +289,7 @@ public class InstaSaveService extends Service {
                     // before the next task starts. onPreExecute of the new task reads index 0, and
                     // starting first would fetch the same url again.
                     AdHelper.urls.remove(0);
-                    new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new Void[0]);
+                    new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
 
             }
@@ -303,7 +303,7 @@ public class InstaSaveService extends Service {
             // A url that got no download (rejected or not valid) leaves the queue, and the next starts.
             if (url != null && notification == null) {
                 AdHelper.urls.remove(0);
-                new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new Void[0]);
+                new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
 
@@ -553,7 +553,7 @@ public class InstaSaveService extends Service {
             boolean running = !AdHelper.urls.isEmpty();
             AdHelper.urls.addAll(mediaUrls);
             if (!running)
-                new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new Void[0]);
+                new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
         }
