@@ -4,6 +4,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.PersistableBundle;
 import android.text.TextUtils;
@@ -23,7 +24,7 @@ class JobClipboardTask extends TimerTask {
     @Override
     public void run() {
         // The clipboard service is looked up on every tick.
-        ClipboardManager clipboard = (ClipboardManager)service.getSystemService(service.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager)service.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = clipboard.getPrimaryClip();
 
         if( clip != null){
@@ -72,7 +73,7 @@ class JobClipboardTask extends TimerTask {
                     extras.putLong("ph.quataro.instasave.WORK_DURATION_KEY_INSTA", Long.valueOf(durationText) * 1000);
                     builder.setExtras(extras);
 
-                    JobScheduler tm = (JobScheduler)service.getSystemService(service.JOB_SCHEDULER_SERVICE);
+                    JobScheduler tm = (JobScheduler)service.getSystemService(Context.JOB_SCHEDULER_SERVICE);
                     tm.schedule(builder.build());
                 }
             }
