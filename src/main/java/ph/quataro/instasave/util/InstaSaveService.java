@@ -152,11 +152,11 @@ public class InstaSaveService extends Service {
             Log.d("File Url O", "" + url);
 
             try {
-                URL url1 = new URL(url);
+                URL parsedUrl = new URL(url);
                 // Extension and file name come from the url path only. On MalformedURLException
                 // both stay null, and the extension check below throws into the retry branch.
-                extension = org.apache.commons.io.FilenameUtils.getExtension(url1.getPath());
-                fileName = org.apache.commons.io.FilenameUtils.getBaseName(url1.getPath()) + "." + extension;
+                extension = org.apache.commons.io.FilenameUtils.getExtension(parsedUrl.getPath());
+                fileName = org.apache.commons.io.FilenameUtils.getBaseName(parsedUrl.getPath()) + "." + extension;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -379,11 +379,11 @@ public class InstaSaveService extends Service {
         PendingIntent piStop = PendingIntent.getBroadcast(this, 0, stopForegroundIntent, 0);
 
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-        float density = getIconScale(getResources());
+        float scale = getIconScale(getResources());
         // The int casts truncate, e.g. 143.9 becomes 143.
-        int pixels = (int) (icon.getWidth() * density);
-        int pixels1 = (int) (icon.getHeight() * density);
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(icon, pixels, pixels1, false);
+        int scaledWidth = (int) (icon.getWidth() * scale);
+        int scaledHeight = (int) (icon.getHeight() * scale);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(icon, scaledWidth, scaledHeight, false);
         NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(getApplicationContext(),"quicksave_id");
