@@ -134,7 +134,7 @@ public class InstaSaveService extends Service {
         String fileName;
         String ownerId;
         String mediaType;
-        String title;
+        String displayUrl;
         String itemId;
         String ownerName;
         Notification notification;
@@ -185,7 +185,7 @@ public class InstaSaveService extends Service {
                     builder.setContentIntent(contentIntent);
                     builder.setContentText("Video Downloading");
                     builder.setSmallIcon(R.drawable.nty_downloading);
-                    mediaItems.add(new MediaItem(itemId, ownerId, ownerName, title, mediaType, url, url));
+                    mediaItems.add(new MediaItem(itemId, ownerId, ownerName, displayUrl, mediaType, url, url));
                 } else {
                     builder.setContentTitle("Quick Save");
                     builder.setContentIntent(contentIntent);
@@ -225,7 +225,7 @@ public class InstaSaveService extends Service {
                         builder.setContentIntent(contentIntent);
                         builder.setContentText("Video Downloading");
                         builder.setSmallIcon(R.drawable.nty_downloading);
-                        mediaItems.add(new MediaItem(itemId, ownerId, ownerName, title, mediaType, url, url));
+                        mediaItems.add(new MediaItem(itemId, ownerId, ownerName, displayUrl, mediaType, url, url));
                     } else {
                         builder.setContentTitle("Quick Save");
                         builder.setContentIntent(contentIntent);
