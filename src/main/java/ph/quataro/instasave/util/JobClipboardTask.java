@@ -73,8 +73,8 @@ class JobClipboardTask extends TimerTask {
                     extras.putLong("ph.quataro.instasave.WORK_DURATION_KEY_INSTA", Long.valueOf(durationText) * 1000);
                     builder.setExtras(extras);
 
-                    JobScheduler tm = (JobScheduler)service.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-                    tm.schedule(builder.build());
+                    JobScheduler jobScheduler = (JobScheduler)service.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+                    jobScheduler.schedule(builder.build());
                 }
             }
             catch (Exception ignored){}

@@ -74,11 +74,11 @@ public class MyJobService extends JobService {
      * notification and the foreground state are cleared.
      */
     final void shutDown() {
-        JobScheduler tm = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        List<JobInfo> allPendingJobs = tm.getAllPendingJobs();
+        JobScheduler jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        List<JobInfo> allPendingJobs = jobScheduler.getAllPendingJobs();
         if (allPendingJobs.size() > 0) {
             JobInfo jobInfo = allPendingJobs.get(0);
-            tm.cancel(jobInfo.getId());
+            jobScheduler.cancel(jobInfo.getId());
         }
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
         notificationManagerCompat.cancel(notificationId);
@@ -201,10 +201,10 @@ public class MyJobService extends JobService {
                     extras.putLong("ph.quataro.instasave.WORK_DURATION_KEY_INSTA", Long.valueOf("1") * 1000L);
                     builder.setExtras(extras);
 
-                    JobScheduler tm = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
+                    JobScheduler jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
                     // Scheduling with an id that is already pending replaces that job. Repeated
                     // destroys therefore keep at most one job for jobId.
-                    tm.schedule(builder.build());
+                    jobScheduler.schedule(builder.build());
                 }
             }else {
                 shutDown();
@@ -282,8 +282,8 @@ public class MyJobService extends JobService {
                     extras.putLong("ph.quataro.instasave.WORK_DURATION_KEY_INSTA", Long.valueOf("1") * 1000L);
                     builder.setExtras(extras);
 
-                    JobScheduler tm = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
-                    tm.schedule(builder.build());
+                    JobScheduler jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
+                    jobScheduler.schedule(builder.build());
                 }
             }else {
                 // No timer exists before the first job has started.
@@ -307,24 +307,24 @@ public class MyJobService extends JobService {
 
         class DownloadCallback implements MediaDownloader.DownloadListener {
             @Override
-            public void onFailure(int noId) {
+            public void onFailure(int notificationId) {
                 Toast.makeText(getApplicationContext(), "Invalid url or no working internet", Toast.LENGTH_SHORT).show();
                 // The progress notification is removed on failure, and so is the failed queue head;
                 // a fresh task takes the next URL.
-                notificationManager.cancel(noId);
+                notificationManager.cancel(notificationId);
                 AdHelper.urls.remove(0);
                 new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
             @Override
-            public void onProgress(int noId, int progress) {
+            public void onProgress(int notificationId, int progress) {
                 notificationBuilder.setProgress(100, progress, false);
-                notificationManager.notify(noId, notificationBuilder.build());
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
 
             @Override
-            public void onComplete(int noId, String path) {
-                notificationManager.cancel(noId);
+            public void onComplete(int notificationId, String path) {
+                notificationManager.cancel(notificationId);
                 Bitmap icon;
                 // mediaType was set in doInBackground. Videos get a resource icon, and images use
                 // the saved file itself as the large icon.
@@ -343,7 +343,7 @@ public class MyJobService extends JobService {
                 notificationBuilder.setContentText("Tap To View");
                 // Zero values remove the progress bar from the finished notification.
                 notificationBuilder.setProgress(0, 0, false);
-                notificationManager.notify(noId, notificationBuilder.build());
+                notificationManager.notify(notificationId, notificationBuilder.build());
 
                 // A completed download advances the queue, as a failed one does. The head entry
                 // read in onPreExecute is dropped, and a fresh task takes the next URL, so URLs are
@@ -384,10 +384,10 @@ public class MyJobService extends JobService {
             Log.d("File Url O", "" + url);
 
             try {
-                URL links = new URL(url);
+                URL parsedUrl = new URL(url);
                 // Both values come from the URL path only, so any query string is ignored.
-                extension = org.apache.commons.io.FilenameUtils.getExtension(links.getPath());
-                fileName = org.apache.commons.io.FilenameUtils.getBaseName(links.getPath()) + "." + extension;
+                extension = org.apache.commons.io.FilenameUtils.getExtension(parsedUrl.getPath());
+                fileName = org.apache.commons.io.FilenameUtils.getBaseName(parsedUrl.getPath()) + "." + extension;
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -408,10 +408,10 @@ public class MyJobService extends JobService {
                 }
                 Log.d("File Url D", url + " : Ext: " + extension + " Name:" + fileName);
                 Context context = getApplicationContext();
-                Intent myIntent = new Intent(context, SplashActivity.class);
-                myIntent.setAction("main");
-                myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, myIntent, 0);
+                Intent notificationIntent = new Intent(context, SplashActivity.class);
+                notificationIntent.setAction("main");
+                notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
                 if (mediaType.equals("video")) {
                     notificationBuilder.setContentTitle("Quick Save");
                     notificationBuilder.setContentIntent(pendingIntent);
@@ -446,10 +446,10 @@ public class MyJobService extends JobService {
                         mediaType = "image";
                     }
                     Context context = getApplicationContext();
-                    Intent myIntent = new Intent(context, SplashActivity.class);
-                    myIntent.setAction("main");
-                    myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, myIntent, 0);
+                    Intent notificationIntent = new Intent(context, SplashActivity.class);
+                    notificationIntent.setAction("main");
+                    notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
                     if (mediaType.equals("video")) {
                         notificationBuilder.setContentTitle("Quick Save");
                         notificationBuilder.setContentIntent(pendingIntent);
@@ -517,7 +517,7 @@ public class MyJobService extends JobService {
     class FetchLinkTask extends AsyncTask<Void, Void, Void> {
 
         String pageUrl;
-        ArrayList<String> imageUrls;
+        ArrayList<String> mediaUrls;
 
         FetchLinkTask(String pageUrl){
             this.pageUrl = pageUrl;
@@ -580,11 +580,11 @@ public class MyJobService extends JobService {
                             if (node.getBoolean("is_video")) displayUrl = node.getString("video_url");
                             Log.d("DisplayUrl", displayUrl);
 
-                            imageUrls.add(displayUrl);
+                            mediaUrls.add(displayUrl);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        imageUrls.add(displayUrl);
+                        mediaUrls.add(displayUrl);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -601,7 +601,7 @@ public class MyJobService extends JobService {
             // Runs even when nothing was found. A queue that is not empty has a download running,
             // which goes on to the added URLs; else a new task takes whatever is at the queue head.
             boolean running = !AdHelper.urls.isEmpty();
-            AdHelper.urls.addAll(imageUrls);
+            AdHelper.urls.addAll(mediaUrls);
             if (!running)
                 new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -610,7 +610,7 @@ public class MyJobService extends JobService {
         protected void onPreExecute() {
             super.onPreExecute();
             // onPreExecute runs before doInBackground, so the list exists before any add.
-            imageUrls = new ArrayList<>();
+            mediaUrls = new ArrayList<>();
         }
     }
 }
