@@ -362,10 +362,10 @@ public class MyJobService extends JobService {
         private NotificationManager notificationManager;
         String fileName;
         String extension;
-        String caption;
-        String sourceUrl;
-        String thumbnailUrl;
-        String description;
+        String ownerId;
+        String displayUrl;
+        String itemId;
+        String ownerName;
         String mediaType;
         String url = null;
 
@@ -418,13 +418,13 @@ public class MyJobService extends JobService {
                     notificationBuilder.setContentText("Video Downloading");
                     notificationBuilder.setSmallIcon(R.drawable.nty_downloading);
 
-                    mediaItemList.add(new MediaItem(thumbnailUrl, caption, description, sourceUrl, mediaType, url, url));
+                    mediaItemList.add(new MediaItem(itemId, ownerId, ownerName, displayUrl, mediaType, url, url));
                 } else {
                     notificationBuilder.setContentTitle("Quick Save");
                     notificationBuilder.setContentIntent(pendingIntent);
                     notificationBuilder.setContentText("Photo Downloading");
                     notificationBuilder.setSmallIcon(R.drawable.nty_downloading);
-                    mediaItemList.add(new MediaItem(thumbnailUrl, caption, description, url, mediaType, "", url));
+                    mediaItemList.add(new MediaItem(itemId, ownerId, ownerName, url, mediaType, "", url));
                 }
 
                 // The progress is indeterminate until the first onProgress call sets a value from
@@ -456,14 +456,14 @@ public class MyJobService extends JobService {
                         notificationBuilder.setContentText("Video Downloading");
                         notificationBuilder.setSmallIcon(R.drawable.nty_downloading);
 
-                        mediaItemList.add(new MediaItem(thumbnailUrl, caption, description, sourceUrl, mediaType, url, url));
+                        mediaItemList.add(new MediaItem(itemId, ownerId, ownerName, displayUrl, mediaType, url, url));
                     } else {
 
                         notificationBuilder.setContentTitle("Quick Save");
                         notificationBuilder.setContentIntent(pendingIntent);
                         notificationBuilder.setContentText("Photo Downloading");
                         notificationBuilder.setSmallIcon(R.drawable.nty_downloading);
-                        mediaItemList.add(new MediaItem(thumbnailUrl, caption, description, url, mediaType, "", url));
+                        mediaItemList.add(new MediaItem(itemId, ownerId, ownerName, url, mediaType, "", url));
                     }
 
                     notificationBuilder.setProgress(100, 0, true);
