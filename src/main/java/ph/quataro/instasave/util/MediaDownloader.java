@@ -24,15 +24,15 @@ public class MediaDownloader
     DownloadListener listener ;
     Context context;
     int position;
-    String fileName, caption;
+    String fileName, extension;
     File outputFile;
-    public MediaDownloader( Context ctx, String fileName, String caption, DownloadListener listener, int position)
+    public MediaDownloader( Context ctx, String fileName, String extension, DownloadListener listener, int position)
     {
         this.listener = listener;
         context = ctx;
         this. position = position;
         this.fileName = fileName;
-        this.caption = caption;
+        this.extension = extension;
     }
     public void startDownload(ArrayList<MediaItem> items)
     {
@@ -97,7 +97,7 @@ public class MediaDownloader
                     }
                     fout = new FileOutputStream(outputFile);
                     byte[] buffer = new byte[8192];
-                    int progress = 0, count = i + 1;
+                    int bytesRead = 0, count = i + 1;
                     long sum = 0;
                     Integer[] holder = new Integer[3];
                     holder[0] = count;
@@ -106,9 +106,9 @@ public class MediaDownloader
                     publishProgress(holder);
                     lastProgress = 0;
 
-                    while ((progress = in.read(buffer)) != -1)
+                    while ((bytesRead = in.read(buffer)) != -1)
                     {
-                        sum += progress;
+                        sum += bytesRead;
                         // For example, 4096 of 16384 bytes gives 25. A length of -1 makes the
                         // result negative, and a length of 0 throws and ends the task with false.
                         percent = (int) (sum * 100 / totalBytes);
@@ -123,7 +123,7 @@ public class MediaDownloader
                             publishProgress(holder);
                             lastProgress = percent;
                         }
-                        fout.write(buffer, 0, progress);
+                        fout.write(buffer, 0, bytesRead);
                     }
 
                     // Any type other than "image" is registered as video. A failure there ends the
@@ -167,12 +167,12 @@ public class MediaDownloader
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
+        protected void onPostExecute(Boolean success) {
             try
             {
                 // outputFile holds the last item's file. Exceptions thrown by the listener are
                 // swallowed.
-                if (aBoolean)
+                if (success)
                     listener.onComplete(position, outputFile.getAbsolutePath());
                 else
                     listener.onFailure(position);
