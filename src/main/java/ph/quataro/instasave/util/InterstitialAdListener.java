@@ -18,8 +18,8 @@ final class InterstitialAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
         if (!AdHelper.homeInterstitialAd.isLoading() && !AdHelper.homeInterstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             AdHelper.homeInterstitialAd.loadAd(adRequest);

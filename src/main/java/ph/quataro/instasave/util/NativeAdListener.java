@@ -9,8 +9,8 @@ import com.google.android.gms.ads.AdRequest;
  */
 final class NativeAdListener extends AdListener {
     @Override
-    public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
         AdHelper.adLoader.loadAds(new AdRequest.Builder().build(), 1);
     }
 }
