@@ -8,8 +8,8 @@ import android.widget.Button;
 class ButtonAnimationRunnable implements Runnable {
     final ShakeAnimationListener listener;
 
-    ButtonAnimationRunnable(ShakeAnimationListener lstr) {
-        listener = lstr;
+    ButtonAnimationRunnable(ShakeAnimationListener listener) {
+        this.listener = listener;
     }
 
     @Override
