@@ -134,7 +134,7 @@ public class InstaSaveService extends Service {
         String fileName;
         String ownerId;
         String mediaType;
-        String title;
+        String displayUrl;
         String itemId;
         String ownerName;
         Notification notification;
@@ -152,12 +152,11 @@ public class InstaSaveService extends Service {
             Log.d("File Url O", "" + url);
 
             try {
-                URL url1 = null;
-                url1 = new URL(url);
+                URL parsedUrl = new URL(url);
                 // Extension and file name come from the url path only. On MalformedURLException
                 // both stay null, and the extension check below throws into the retry branch.
-                extension = org.apache.commons.io.FilenameUtils.getExtension(url1.getPath());
-                fileName = org.apache.commons.io.FilenameUtils.getBaseName(url1.getPath()) + "." + extension;
+                extension = org.apache.commons.io.FilenameUtils.getExtension(parsedUrl.getPath());
+                fileName = org.apache.commons.io.FilenameUtils.getBaseName(parsedUrl.getPath()) + "." + extension;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -186,7 +185,7 @@ public class InstaSaveService extends Service {
                     builder.setContentIntent(contentIntent);
                     builder.setContentText("Video Downloading");
                     builder.setSmallIcon(R.drawable.nty_downloading);
-                    mediaItems.add(new MediaItem(itemId, ownerId, ownerName, title, mediaType, url, url));
+                    mediaItems.add(new MediaItem(itemId, ownerId, ownerName, displayUrl, mediaType, url, url));
                 } else {
                     builder.setContentTitle("Quick Save");
                     builder.setContentIntent(contentIntent);
@@ -226,7 +225,7 @@ public class InstaSaveService extends Service {
                         builder.setContentIntent(contentIntent);
                         builder.setContentText("Video Downloading");
                         builder.setSmallIcon(R.drawable.nty_downloading);
-                        mediaItems.add(new MediaItem(itemId, ownerId, ownerName, title, mediaType, url, url));
+                        mediaItems.add(new MediaItem(itemId, ownerId, ownerName, displayUrl, mediaType, url, url));
                     } else {
                         builder.setContentTitle("Quick Save");
                         builder.setContentIntent(contentIntent);
@@ -257,7 +256,7 @@ public class InstaSaveService extends Service {
                 Toast.makeText(getApplicationContext(), "Invalid url or no working internet", Toast.LENGTH_SHORT).show();
                 notificationManager.cancel(notificationId);
                 AdHelper.urls.remove(0);
-                new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new Void[0]);
+                new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
             @Override
@@ -290,7 +289,7 @@ public class InstaSaveService extends Service {
                     // before the next task starts. onPreExecute of the new task reads index 0, and
                     // starting first would fetch the same url again.
                     AdHelper.urls.remove(0);
-                    new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new Void[0]);
+                    new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
 
             }
@@ -304,7 +303,7 @@ public class InstaSaveService extends Service {
             // A url that got no download (rejected or not valid) leaves the queue, and the next starts.
             if (url != null && notification == null) {
                 AdHelper.urls.remove(0);
-                new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new Void[0]);
+                new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
 
@@ -380,11 +379,11 @@ public class InstaSaveService extends Service {
         PendingIntent piStop = PendingIntent.getBroadcast(this, 0, stopForegroundIntent, 0);
 
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-        float density = getIconScale(getResources());
+        float scale = getIconScale(getResources());
         // The int casts truncate, e.g. 143.9 becomes 143.
-        int pixels = (int) (icon.getWidth() * density);
-        int pixels1 = (int) (icon.getHeight() * density);
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(icon, pixels, pixels1, false);
+        int scaledWidth = (int) (icon.getWidth() * scale);
+        int scaledHeight = (int) (icon.getHeight() * scale);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(icon, scaledWidth, scaledHeight, false);
         NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(getApplicationContext(),"quicksave_id");
@@ -554,7 +553,7 @@ public class InstaSaveService extends Service {
             boolean running = !AdHelper.urls.isEmpty();
             AdHelper.urls.addAll(mediaUrls);
             if (!running)
-                new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new Void[0]);
+                new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
         }

@@ -4,6 +4,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.PersistableBundle;
 import android.text.TextUtils;
@@ -23,7 +24,7 @@ class JobClipboardTask extends TimerTask {
     @Override
     public void run() {
         // The clipboard service is looked up on every tick.
-        ClipboardManager clipboard = (ClipboardManager)service.getSystemService(service.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager)service.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = clipboard.getPrimaryClip();
 
         if( clip != null){
@@ -47,15 +48,13 @@ class JobClipboardTask extends TimerTask {
                     // The minimum latency parses the literal "0", not this text, so it is 0 ms.
                     // The text only decides whether a latency is set. The deadline becomes 15 ×
                     // 1000 = 15000 ms.
-                    String mMinLatencyText = "5";
-                    String mOverrideDeadlineText = "15";
+                    String minLatencyText = "5";
+                    String deadlineText = "15";
 
-                    String minLatencyText = mMinLatencyText;
                     if (!TextUtils.isEmpty(minLatencyText)) {
                         long minLatencyMillis = Long.valueOf("0") * 1000;
                         builder.setMinimumLatency(minLatencyMillis);
                     }
-                    String deadlineText = mOverrideDeadlineText;
                     if (!TextUtils.isEmpty(deadlineText)) {
                         long deadlineMillis = Long.valueOf(deadlineText) * 1000;
                         builder.setOverrideDeadline(deadlineMillis);
@@ -74,8 +73,8 @@ class JobClipboardTask extends TimerTask {
                     extras.putLong("ph.quataro.instasave.WORK_DURATION_KEY_INSTA", Long.valueOf(durationText) * 1000);
                     builder.setExtras(extras);
 
-                    JobScheduler tm = (JobScheduler)service.getSystemService(service.JOB_SCHEDULER_SERVICE);
-                    tm.schedule(builder.build());
+                    JobScheduler jobScheduler = (JobScheduler)service.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+                    jobScheduler.schedule(builder.build());
                 }
             }
             catch (Exception ignored){}

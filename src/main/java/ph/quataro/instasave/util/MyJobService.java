@@ -74,11 +74,11 @@ public class MyJobService extends JobService {
      * notification and the foreground state are cleared.
      */
     final void shutDown() {
-        JobScheduler tm = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        List<JobInfo> allPendingJobs = tm.getAllPendingJobs();
+        JobScheduler jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        List<JobInfo> allPendingJobs = jobScheduler.getAllPendingJobs();
         if (allPendingJobs.size() > 0) {
             JobInfo jobInfo = allPendingJobs.get(0);
-            tm.cancel(jobInfo.getId());
+            jobScheduler.cancel(jobInfo.getId());
         }
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
         notificationManagerCompat.cancel(notificationId);
@@ -94,7 +94,7 @@ public class MyJobService extends JobService {
     private void showForegroundNotification() {
         Intent intentMain = new Intent(this, SplashActivity.class);
         intentMain.setAction("main");
-        intentMain.setFlags(67108864);
+        intentMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intentMain, 0);
         Intent intentCancel = new Intent("stopforeground");
         PendingIntent.getBroadcast(this, 0, intentCancel, 0);
@@ -105,22 +105,21 @@ public class MyJobService extends JobService {
                 (int) (icon.getHeight() * scale), false);
 
         NotificationCompat.Builder mBuilder;
-        if (android.os.Build.VERSION.SDK_INT < 26){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
             mBuilder = new NotificationCompat.Builder(getApplicationContext());
         }else{
-            String id = "quicksave_id";
-            mBuilder = new NotificationCompat.Builder(getApplicationContext(), id);
+            mBuilder = new NotificationCompat.Builder(getApplicationContext(), "quicksave_id");
         }
                 mBuilder.setContentTitle("Quick Save Running");
                 mBuilder.setTicker("Quick Save Service On");
-                mBuilder.setContentText((CharSequence) "Just Copy Link From Instagram To Download Anything!");
+                mBuilder.setContentText("Just Copy Link From Instagram To Download Anything!");
                 mBuilder.setSmallIcon(R.drawable.notify_ics);
-                mBuilder.setPriority(-1);
+                mBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
                 mBuilder.setLargeIcon(icon);
                 mBuilder.setContentIntent(pendingIntent);
                 mBuilder.setOngoing(true);
         Notification foregroundNotification = mBuilder.build();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManagerCompat.from(this).notify(notificationId, foregroundNotification);
             startForeground(notificationId, foregroundNotification);
         }else{
@@ -136,7 +135,7 @@ public class MyJobService extends JobService {
 
             downloadTask = new DownloadTask();
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String CHANNEL_ID = "quicksave_id";
                 NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                         "Quick Save",
@@ -175,7 +174,7 @@ public class MyJobService extends JobService {
 
         try {
             if (prefs.getBoolean("isEnabled", false)) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // initiate the service restart request; a service in the background may only
                     // be started as a foreground one
                     startForegroundService(new Intent(getApplicationContext(), MyJobService.class));
@@ -202,10 +201,10 @@ public class MyJobService extends JobService {
                     extras.putLong("ph.quataro.instasave.WORK_DURATION_KEY_INSTA", Long.valueOf("1") * 1000L);
                     builder.setExtras(extras);
 
-                    JobScheduler tm = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
+                    JobScheduler jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
                     // Scheduling with an id that is already pending replaces that job. Repeated
                     // destroys therefore keep at most one job for jobId.
-                    tm.schedule(builder.build());
+                    jobScheduler.schedule(builder.build());
                 }
             }else {
                 shutDown();
@@ -260,7 +259,7 @@ public class MyJobService extends JobService {
         try {
             if (prefs.getBoolean("isEnabled", false)) {
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     serviceComponent = new ComponentName(this, MyJobService.class);
                     startService(new Intent(this, MyJobService.class));
 
@@ -283,8 +282,8 @@ public class MyJobService extends JobService {
                     extras.putLong("ph.quataro.instasave.WORK_DURATION_KEY_INSTA", Long.valueOf("1") * 1000L);
                     builder.setExtras(extras);
 
-                    JobScheduler tm = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
-                    tm.schedule(builder.build());
+                    JobScheduler jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
+                    jobScheduler.schedule(builder.build());
                 }
             }else {
                 // No timer exists before the first job has started.
@@ -308,46 +307,43 @@ public class MyJobService extends JobService {
 
         class DownloadCallback implements MediaDownloader.DownloadListener {
             @Override
-            public void onFailure(int noId) {
+            public void onFailure(int notificationId) {
                 Toast.makeText(getApplicationContext(), "Invalid url or no working internet", Toast.LENGTH_SHORT).show();
                 // The progress notification is removed on failure, and so is the failed queue head;
                 // a fresh task takes the next URL.
-                notificationManager.cancel(noId);
+                notificationManager.cancel(notificationId);
                 AdHelper.urls.remove(0);
                 new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
             @Override
-            public void onProgress(int noId, int progress) {
+            public void onProgress(int notificationId, int progress) {
                 notificationBuilder.setProgress(100, progress, false);
-                notificationManager.notify(noId, notificationBuilder.build());
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
 
             @Override
-            public void onComplete(int noId, String path) {
-                notificationManager.cancel(noId);
-                NotificationCompat.Builder mBuilder;
+            public void onComplete(int notificationId, String path) {
+                notificationManager.cancel(notificationId);
                 Bitmap icon;
                 // mediaType was set in doInBackground. Videos get a resource icon, and images use
                 // the saved file itself as the large icon.
                 if (mediaType.equals("video")) {
                     Toast.makeText(getApplicationContext(), "Quick Save: Video Saved!", Toast.LENGTH_SHORT).show();
-                    mBuilder = notificationBuilder;
                     icon = BitmapFactory.decodeResource(getService().getResources(), R.drawable.video_ic);
                 } else {
                     Toast.makeText(getApplicationContext(), "Quick Save: Photo Saved!", Toast.LENGTH_SHORT).show();
-                    mBuilder = notificationBuilder;
                     icon = BitmapFactory.decodeFile(path);
                 }
-                mBuilder.setLargeIcon(icon);
+                notificationBuilder.setLargeIcon(icon);
                 // The same builder is reused, so the content intent set in doInBackground still
                 // opens SplashActivity when tapped.
                 notificationBuilder.setContentTitle("Download Complete");
                 notificationBuilder.setSmallIcon(R.drawable.nty_dcomplete);
-                notificationBuilder.setContentText((CharSequence) "Tap To View");
+                notificationBuilder.setContentText("Tap To View");
                 // Zero values remove the progress bar from the finished notification.
                 notificationBuilder.setProgress(0, 0, false);
-                notificationManager.notify(noId, notificationBuilder.build());
+                notificationManager.notify(notificationId, notificationBuilder.build());
 
                 // A completed download advances the queue, as a failed one does. The head entry
                 // read in onPreExecute is dropped, and a fresh task takes the next URL, so URLs are
@@ -366,10 +362,10 @@ public class MyJobService extends JobService {
         private NotificationManager notificationManager;
         String fileName;
         String extension;
-        String caption;
-        String sourceUrl;
-        String thumbnailUrl;
-        String description;
+        String ownerId;
+        String displayUrl;
+        String itemId;
+        String ownerName;
         String mediaType;
         String url = null;
 
@@ -388,10 +384,10 @@ public class MyJobService extends JobService {
             Log.d("File Url O", "" + url);
 
             try {
-                URL links = new URL(url);
+                URL parsedUrl = new URL(url);
                 // Both values come from the URL path only, so any query string is ignored.
-                extension = org.apache.commons.io.FilenameUtils.getExtension(links.getPath());
-                fileName = org.apache.commons.io.FilenameUtils.getBaseName(links.getPath()) + "." + extension;
+                extension = org.apache.commons.io.FilenameUtils.getExtension(parsedUrl.getPath());
+                fileName = org.apache.commons.io.FilenameUtils.getBaseName(parsedUrl.getPath()) + "." + extension;
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -412,23 +408,23 @@ public class MyJobService extends JobService {
                 }
                 Log.d("File Url D", url + " : Ext: " + extension + " Name:" + fileName);
                 Context context = getApplicationContext();
-                Intent myIntent = new Intent(context, SplashActivity.class);
-                myIntent.setAction("main");
-                myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, myIntent, 0);
+                Intent notificationIntent = new Intent(context, SplashActivity.class);
+                notificationIntent.setAction("main");
+                notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
                 if (mediaType.equals("video")) {
                     notificationBuilder.setContentTitle("Quick Save");
                     notificationBuilder.setContentIntent(pendingIntent);
-                    notificationBuilder.setContentText((CharSequence) "Video Downloading");
+                    notificationBuilder.setContentText("Video Downloading");
                     notificationBuilder.setSmallIcon(R.drawable.nty_downloading);
 
-                    mediaItemList.add(new MediaItem(thumbnailUrl, caption, description, sourceUrl, mediaType, url, url));
+                    mediaItemList.add(new MediaItem(itemId, ownerId, ownerName, displayUrl, mediaType, url, url));
                 } else {
                     notificationBuilder.setContentTitle("Quick Save");
                     notificationBuilder.setContentIntent(pendingIntent);
-                    notificationBuilder.setContentText((CharSequence) "Photo Downloading");
+                    notificationBuilder.setContentText("Photo Downloading");
                     notificationBuilder.setSmallIcon(R.drawable.nty_downloading);
-                    mediaItemList.add(new MediaItem(thumbnailUrl, caption, description, url, mediaType, "", url));
+                    mediaItemList.add(new MediaItem(itemId, ownerId, ownerName, url, mediaType, "", url));
                 }
 
                 // The progress is indeterminate until the first onProgress call sets a value from
@@ -450,24 +446,24 @@ public class MyJobService extends JobService {
                         mediaType = "image";
                     }
                     Context context = getApplicationContext();
-                    Intent myIntent = new Intent(context, SplashActivity.class);
-                    myIntent.setAction("main");
-                    myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, myIntent, 0);
+                    Intent notificationIntent = new Intent(context, SplashActivity.class);
+                    notificationIntent.setAction("main");
+                    notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
                     if (mediaType.equals("video")) {
                         notificationBuilder.setContentTitle("Quick Save");
                         notificationBuilder.setContentIntent(pendingIntent);
-                        notificationBuilder.setContentText((CharSequence) "Video Downloading");
+                        notificationBuilder.setContentText("Video Downloading");
                         notificationBuilder.setSmallIcon(R.drawable.nty_downloading);
 
-                        mediaItemList.add(new MediaItem(thumbnailUrl, caption, description, sourceUrl, mediaType, url, url));
+                        mediaItemList.add(new MediaItem(itemId, ownerId, ownerName, displayUrl, mediaType, url, url));
                     } else {
 
                         notificationBuilder.setContentTitle("Quick Save");
                         notificationBuilder.setContentIntent(pendingIntent);
-                        notificationBuilder.setContentText((CharSequence) "Photo Downloading");
+                        notificationBuilder.setContentText("Photo Downloading");
                         notificationBuilder.setSmallIcon(R.drawable.nty_downloading);
-                        mediaItemList.add(new MediaItem(thumbnailUrl, caption, description, url, mediaType, "", url));
+                        mediaItemList.add(new MediaItem(itemId, ownerId, ownerName, url, mediaType, "", url));
                     }
 
                     notificationBuilder.setProgress(100, 0, true);
@@ -495,11 +491,10 @@ public class MyJobService extends JobService {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            if (Build.VERSION.SDK_INT < 26){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
                 notificationBuilder = new NotificationCompat.Builder(getApplicationContext());
             }else{
-                String id = "quicksave_id";
-                notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), id);
+                notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "quicksave_id");
             }
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The head of the queue is read but not removed; onComplete removes it. With an empty
@@ -522,7 +517,7 @@ public class MyJobService extends JobService {
     class FetchLinkTask extends AsyncTask<Void, Void, Void> {
 
         String pageUrl;
-        ArrayList<String> imageUrls;
+        ArrayList<String> mediaUrls;
 
         FetchLinkTask(String pageUrl){
             this.pageUrl = pageUrl;
@@ -585,11 +580,11 @@ public class MyJobService extends JobService {
                             if (node.getBoolean("is_video")) displayUrl = node.getString("video_url");
                             Log.d("DisplayUrl", displayUrl);
 
-                            imageUrls.add(displayUrl);
+                            mediaUrls.add(displayUrl);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        imageUrls.add(displayUrl);
+                        mediaUrls.add(displayUrl);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -606,7 +601,7 @@ public class MyJobService extends JobService {
             // Runs even when nothing was found. A queue that is not empty has a download running,
             // which goes on to the added URLs; else a new task takes whatever is at the queue head.
             boolean running = !AdHelper.urls.isEmpty();
-            AdHelper.urls.addAll(imageUrls);
+            AdHelper.urls.addAll(mediaUrls);
             if (!running)
                 new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -615,7 +610,7 @@ public class MyJobService extends JobService {
         protected void onPreExecute() {
             super.onPreExecute();
             // onPreExecute runs before doInBackground, so the list exists before any add.
-            imageUrls = new ArrayList<>();
+            mediaUrls = new ArrayList<>();
         }
     }
 }
