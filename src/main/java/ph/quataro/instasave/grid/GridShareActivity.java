@@ -67,7 +67,7 @@ public class GridShareActivity extends AppCompatActivity {
                 // Above API 23 a FileProvider content URI is used, the same cutoff as
                 // MediaHelper.getFileUri. The authority must match the provider declared for the
                 // app.
-                Uri backgroundImageUri = (Build.VERSION.SDK_INT > 23) ? FileProvider.getUriForFile(appContext, "ph.quataro.instasave.provider", new File(filename)) : Uri.fromFile(new File(filename));
+                Uri backgroundImageUri = (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) ? FileProvider.getUriForFile(appContext, "ph.quataro.instasave.provider", new File(filename)) : Uri.fromFile(new File(filename));
 
                 Log.d("ShareUri cut:", backgroundImageUri.toString());
                 share.putExtra(Intent.EXTRA_STREAM, backgroundImageUri);
@@ -186,7 +186,7 @@ public class GridShareActivity extends AppCompatActivity {
         WindowManager windowManager = getWindowManager();
         Point size = new Point();
         // Display.getSize exists from API 11. Older versions fall back to getWidth and getHeight.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             windowManager.getDefaultDisplay().getSize(size);
             screenWidth = size.x; screenHeight = size.y;
         }
