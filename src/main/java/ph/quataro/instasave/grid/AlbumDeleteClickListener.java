@@ -13,7 +13,7 @@ class AlbumDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Album album = (Album) adapter.albums.get(holder.getAdapterPosition());
+        Album album = adapter.albums.get(holder.getAdapterPosition());
         // This folder path must stay the same as the one AlbumShareClickListener builds, or the
         // wrong folder is deleted.
         String albumPath = Environment.getExternalStorageDirectory().toString() + "/PInstaSave/9Grid Albums/" + album.getName();

@@ -16,7 +16,7 @@ class AlbumShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(adapter.context, GridShareActivity.class);
         // The path must match the folder AlbumDeleteClickListener builds for the same album.
-        intent.putExtra("albumpath", Environment.getExternalStorageDirectory().toString() + "/PInstaSave/9Grid Albums/" + ((Album)adapter.albums.get(holder.getAdapterPosition())).getName());
+        intent.putExtra("albumpath", Environment.getExternalStorageDirectory().toString() + "/PInstaSave/9Grid Albums/" + adapter.albums.get(holder.getAdapterPosition()).getName());
         adapter.context.startActivity(intent);
     }
 }

@@ -41,8 +41,8 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         View itemView = LayoutInflater.from(context).inflate(R.layout.filter_row, parent, false);
         // The holder's fields are filled here because its constructor leaves them null.
         FilterViewHolder holder0 = new FilterViewHolder(itemView);
-        ((FilterViewHolder) holder0).thumbnail = (ImageView) itemView.findViewById(R.id.ivframe);
-        ((FilterViewHolder) holder0).card = (CardView) itemView.findViewById(R.id.framelayout);
+        holder0.thumbnail = (ImageView) itemView.findViewById(R.id.ivframe);
+        holder0.card = (CardView) itemView.findViewById(R.id.framelayout);
         return holder0;
     }
 
@@ -51,8 +51,8 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The card carries its holder as a tag, so the single shared onClick can tell which item
         // was tapped.
         FilterViewHolder holder0 = (FilterViewHolder) holder;
-        ((FilterViewHolder) holder0).card.setTag(holder0);
-        ((FilterViewHolder) holder0).card.setOnClickListener(this);
+        holder0.card.setTag(holder0);
+        holder0.card.setOnClickListener(this);
 
         // Entries are parsed as URI strings, not used as plain file paths.
         Glide.with(context).load(Uri.parse(filePaths[position])).into(holder0.thumbnail);
