@@ -47,8 +47,7 @@ public class AddTextActivity extends AppCompatActivity implements com.onegravity
         // set selected value
         fontIndex = position;
         // This needs fontFiles to have been loaded in onCreate, and position must index into it.
-        Typeface typeface = Typeface.createFromAsset(getAssets(), fontFiles[position]);
-        textInput.setTypeface(typeface);
+        textInput.setTypeface(Typeface.createFromAsset(getAssets(), fontFiles[position]));
     }
 
     // Return the entered text with its font and color

@@ -117,9 +117,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         // its lay_ads container.
         if (viewType == adViewType) {
             final RelativeLayout adContainerLayout = new RelativeLayout(context);
-            RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                    RelativeLayout.LayoutParams.WRAP_CONTENT);
-            adContainerLayout.setLayoutParams(relativeParams);
+            adContainerLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT));
 
             final RelativeLayout.LayoutParams relativeParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -130,15 +129,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                     .forUnifiedNativeAd(new GridNativeAdListener(this, adContainerLayout))
                     .build();
 
-                AdRequest newRequest;
                 AdRequest.Builder builder = new AdRequest.Builder();
 
                 builder.addTestDevice("5558939A60E717147B82E189CFE0EC3D");
 
-                newRequest = builder.build();
                 // Loading is asynchronous; GridNativeAdListener fills adContainerLayout when an ad
                 // arrives.
-                adLoader.loadAd(newRequest);
+                adLoader.loadAd(builder.build());
 
                 vh = new AlbumViewHolder(LayoutInflater.from(context).inflate(R.layout.item_album, parent, false));
                 // Connectivity is checked again; offline, the holder keeps its ad container

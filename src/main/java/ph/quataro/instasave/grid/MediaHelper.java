@@ -114,8 +114,7 @@ public class MediaHelper {
      */
     public static int dpToPx(int dp) {
         float density = Resources.getSystem().getDisplayMetrics().density;
-        int pixels = (int) (dp * density);
-        return pixels;
+        return (int) (dp * density);
     }
 
 

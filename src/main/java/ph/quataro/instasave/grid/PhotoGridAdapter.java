@@ -51,8 +51,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
         // Each cell is a square one third of the screen wide. For example, a 1080 px screen gives
         // 360 px cells.
         int s = screenWidth / 3;
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(s, s);
-        photoViewHolder.cell.setLayoutParams(params);
+        photoViewHolder.cell.setLayoutParams(new FrameLayout.LayoutParams(s, s));
         return photoViewHolder;
     }
 
