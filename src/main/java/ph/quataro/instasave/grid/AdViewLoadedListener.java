@@ -24,10 +24,10 @@ class AdViewLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedLis
     }
 
     @Override
-    public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAppInstallAd) {
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
 
         // The holder stays hidden until an ad arrives, so no empty ad slot is shown before then.
         container.setVisibility(View.VISIBLE);
-        AdHelper.populateNativeAdView(activity, nativeAppInstallAd, adView);
+        AdHelper.populateNativeAdView(activity, nativeAd, adView);
     }
 }

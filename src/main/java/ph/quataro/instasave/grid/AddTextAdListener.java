@@ -16,9 +16,9 @@ class AddTextAdListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListen
     final AddTextActivity activity;
     final View view;
     final UnifiedNativeAdView adView;
-    AddTextAdListener(AddTextActivity task, View v, UnifiedNativeAdView ad) { this.activity = task;
-        view = v;
-        adView = ad;
+    AddTextAdListener(AddTextActivity activity, View view, UnifiedNativeAdView adView) { this.activity = activity;
+        this.view = view;
+        this.adView = adView;
     }
 
     @Override

@@ -29,17 +29,17 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     List<Album> albums;
 
     Context context;
-    private int columnCount;
+    private int itemLayout;
     /**
      * View type ids; onCreateViewHolder compares viewType against these two values.
      */
     int adViewType = 0;
     int itemViewType = 1;
 
-    public AlbumAdapter(List<Album> albumList, int column, Context context)
+    public AlbumAdapter(List<Album> albumList, int itemLayout, Context context)
     {
         albums = albumList;
-        columnCount = column;
+        this.itemLayout = itemLayout;
         this.context = context;
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
  */
 class BackClickListener implements View.OnClickListener {
         final GridShareActivity activity;
-        BackClickListener(GridShareActivity task) { this.activity = task; }
+        BackClickListener(GridShareActivity activity) { this.activity = activity; }
 
         @Override
         public void onClick(View v) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 class ColorPickerOpenListener implements View.OnClickListener {
     final AddTextActivity activity;
-    ColorPickerOpenListener(AddTextActivity task) { this.activity = task; }
+    ColorPickerOpenListener(AddTextActivity activity) { this.activity = activity; }
 
     @Override
     public void onClick(View v) {

@@ -29,7 +29,7 @@ class GridItemCallback implements EditableImageView.EditableImageListener {
         activity.activeSticker.setInEdit(false);
         activity.activeSticker = selectedView;
         activity.activeSticker.setInEdit(true);
-        MediaHelper.placeholderBitmap = activity.activeSticker.getBitmap();
+        MediaHelper.selectedStickerBitmap = activity.activeSticker.getBitmap();
     }
 
     @Override

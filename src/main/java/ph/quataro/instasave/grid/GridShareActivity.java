@@ -67,10 +67,10 @@ public class GridShareActivity extends AppCompatActivity {
                 // Above API 23 a FileProvider content URI is used, the same cutoff as
                 // MediaHelper.getFileUri. The authority must match the provider declared for the
                 // app.
-                Uri backgroundImageUri = (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) ? FileProvider.getUriForFile(appContext, "ph.quataro.instasave.provider", new File(filename)) : Uri.fromFile(new File(filename));
+                Uri imageUri = (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) ? FileProvider.getUriForFile(appContext, "ph.quataro.instasave.provider", new File(filename)) : Uri.fromFile(new File(filename));
 
-                Log.d("ShareUri cut:", backgroundImageUri.toString());
-                share.putExtra(Intent.EXTRA_STREAM, backgroundImageUri);
+                Log.d("ShareUri cut:", imageUri.toString());
+                share.putExtra(Intent.EXTRA_STREAM, imageUri);
                 share.setPackage("com.instagram.android");
 
             boolean found = false;
@@ -97,7 +97,7 @@ public class GridShareActivity extends AppCompatActivity {
 
 
     // Config built from the app colors, name and contact e-mail
-    final AboutConfig buildColorPicker() {
+    final AboutConfig buildAboutConfig() {
 
         // Builds the AboutConfig from the app colors. colorPrimary is used for text and
         // background; colorPrimaryDark is used for title, buttons and icons.
@@ -106,15 +106,15 @@ public class GridShareActivity extends AppCompatActivity {
         int baseColor = resources.getColor(R.color.colorPrimary);
         int accentColor = resources.getColor(R.color.colorPrimaryDark);
 
-        AboutConfig.AboutConfigBuilder createColorPickerConfig = new AboutConfig.AboutConfigBuilder();
-        createColorPickerConfig.setTitleColor(accentColor);
-        createColorPickerConfig.setTextColor(baseColor);
-        createColorPickerConfig.setButtonColor(accentColor);
-        createColorPickerConfig.setBackgroundColor(baseColor);
-        createColorPickerConfig.setAppName(getResources().getString(R.string.app_name));
-        createColorPickerConfig.setIconColor(accentColor);
-        createColorPickerConfig.setEmail("support@app.example");
-        return createColorPickerConfig.build();
+        AboutConfig.AboutConfigBuilder configBuilder = new AboutConfig.AboutConfigBuilder();
+        configBuilder.setTitleColor(accentColor);
+        configBuilder.setTextColor(baseColor);
+        configBuilder.setButtonColor(accentColor);
+        configBuilder.setBackgroundColor(baseColor);
+        configBuilder.setAppName(getResources().getString(R.string.app_name));
+        configBuilder.setIconColor(accentColor);
+        configBuilder.setEmail("support@app.example");
+        return configBuilder.build();
     }
 
     // dynamically lists grid photos contained the given album
@@ -154,7 +154,7 @@ public class GridShareActivity extends AppCompatActivity {
         appContext = this;
 
         // init the config now, show it after a short delay
-        buildColorPicker().init(GridShareActivity.this);
+        buildAboutConfig().init(GridShareActivity.this);
         // The config is initialised now and shown 1400 ms later. ShareDelayedTask skips showing it
         // if the activity is finishing by then.
         new Handler().postDelayed(new ShareDelayedTask(this), 1400);

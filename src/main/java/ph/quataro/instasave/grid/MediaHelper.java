@@ -16,7 +16,7 @@ import android.support.v4.content.FileProvider;
 import java.io.File;
 
 public class MediaHelper {
-    public static Bitmap placeholderBitmap;
+    public static Bitmap selectedStickerBitmap;
     public static Bitmap cachedBitmap;
 
     public static String cachedPath;

@@ -15,7 +15,7 @@ class ShareAdListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener
     final GridShareActivity activity;
     final View view;
     final UnifiedNativeAdView adView;
-    ShareAdListener(GridShareActivity task, View view, UnifiedNativeAdView adView) { this.activity = task;
+    ShareAdListener(GridShareActivity activity, View view, UnifiedNativeAdView adView) { this.activity = activity;
         this.view = view;
         this.adView = adView;
     }

@@ -5,12 +5,12 @@ package ph.quataro.instasave.grid;
  */
 class ShareDelayedTask implements Runnable {
     final GridShareActivity activity;
-    ShareDelayedTask(GridShareActivity task) { activity = task; }
+    ShareDelayedTask(GridShareActivity activity) { this.activity = activity; }
 
     @Override
     public void run() {
         if (!activity.isFinishing()) {
-            activity.buildColorPicker().show(activity);
+            activity.buildAboutConfig().show(activity);
         }
     }
 }
