@@ -108,18 +108,18 @@ public class AddTextActivity extends AppCompatActivity implements com.onegravity
         AdHelper.showInterstitial();
 
         View view = findViewById(R.id.ntv);
-        UnifiedNativeAdView unv = (UnifiedNativeAdView) view;
+        UnifiedNativeAdView adView = (UnifiedNativeAdView) view;
         // A preloaded AdHelper.nativeAd is shown at once. Otherwise a new ad is requested, and
         // AddTextAdListener reveals the view when it arrives. When offline the slot is hidden.
         if (AdHelper.isNetworkAvailable(this))
         {
             if(AdHelper.nativeAd != null) {
-                AdHelper.populateNativeAdView(this, AdHelper.nativeAd, unv);
+                AdHelper.populateNativeAdView(this, AdHelper.nativeAd, adView);
                 view.setVisibility(View.VISIBLE);
             }
             else {
                 AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.nt));
-                builder.forUnifiedNativeAd(new AddTextAdListener(this, view, unv));
+                builder.forUnifiedNativeAd(new AddTextAdListener(this, view, adView));
 
                 AdLoader adLoader = builder.build();
 

@@ -120,9 +120,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             adContainerLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT));
 
-            final RelativeLayout.LayoutParams relativeParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+            final RelativeLayout.LayoutParams centeredParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            relativeParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
+            centeredParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
             // A new loader and request are made for each ad holder created.
             AdLoader adLoader = new AdLoader.Builder(context, context.getResources().getString(R.string.nt))

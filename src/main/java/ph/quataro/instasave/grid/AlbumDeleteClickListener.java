@@ -6,9 +6,9 @@ import android.view.View;
 class AlbumDeleteClickListener implements View.OnClickListener {
     final AlbumAdapter adapter;
     final AlbumAdapter.AlbumViewHolder holder;
-    AlbumDeleteClickListener(AlbumAdapter.AlbumViewHolder hold, AlbumAdapter source)
+    AlbumDeleteClickListener(AlbumAdapter.AlbumViewHolder holder, AlbumAdapter source)
     {
-        holder = hold;                                  adapter = source;
+        this.holder = holder;                                  adapter = source;
     }
 
     @Override

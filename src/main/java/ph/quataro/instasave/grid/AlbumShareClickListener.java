@@ -7,9 +7,9 @@ import android.view.View;
 class AlbumShareClickListener implements View.OnClickListener {
     final AlbumAdapter adapter;
     final AlbumAdapter.AlbumViewHolder holder;
-    AlbumShareClickListener(AlbumAdapter.AlbumViewHolder hold, AlbumAdapter source)
+    AlbumShareClickListener(AlbumAdapter.AlbumViewHolder holder, AlbumAdapter source)
     {
-        holder = hold;                         adapter = source;
+        this.holder = holder;                         adapter = source;
     }
 
     @Override

@@ -11,10 +11,10 @@ class DeleteAlbumTask extends AsyncTask<Void, Void, Void> {
     final ConfirmDeleteListener confirmListener;
     final SweetAlertDialog dialog;
 
-    DeleteAlbumTask(ConfirmDeleteListener listener, SweetAlertDialog dia)
+    DeleteAlbumTask(ConfirmDeleteListener listener, SweetAlertDialog dialog)
     {
         confirmListener = listener;
-        dialog = dia;
+        this.dialog = dialog;
     }
     @Override
     protected Void doInBackground(Void... voids) {

@@ -24,9 +24,9 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     // image uris
     String[] filePaths;
 
-    public FilterAdapter(Context context, String[] file_paths) {
+    public FilterAdapter(Context context, String[] filePaths) {
         this.context = context;
-        this.filePaths = file_paths;
+        this.filePaths = filePaths;
     }
 
     @Override
@@ -40,30 +40,30 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // inflate the item view
         View itemView = LayoutInflater.from(context).inflate(R.layout.filter_row, parent, false);
         // The holder's fields are filled here because its constructor leaves them null.
-        FilterViewHolder holder0 = new FilterViewHolder(itemView);
-        holder0.thumbnail = (ImageView) itemView.findViewById(R.id.ivframe);
-        holder0.card = (CardView) itemView.findViewById(R.id.framelayout);
-        return holder0;
+        FilterViewHolder filterHolder = new FilterViewHolder(itemView);
+        filterHolder.thumbnail = (ImageView) itemView.findViewById(R.id.ivframe);
+        filterHolder.card = (CardView) itemView.findViewById(R.id.framelayout);
+        return filterHolder;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The card carries its holder as a tag, so the single shared onClick can tell which item
         // was tapped.
-        FilterViewHolder holder0 = (FilterViewHolder) holder;
-        holder0.card.setTag(holder0);
-        holder0.card.setOnClickListener(this);
+        FilterViewHolder filterHolder = (FilterViewHolder) holder;
+        filterHolder.card.setTag(filterHolder);
+        filterHolder.card.setOnClickListener(this);
 
         // Entries are parsed as URI strings, not used as plain file paths.
-        Glide.with(context).load(Uri.parse(filePaths[position])).into(holder0.thumbnail);
+        Glide.with(context).load(Uri.parse(filePaths[position])).into(filterHolder.thumbnail);
     }
 
     @Override
     public void onClick(View v) {
         // The context must be a CreateGridActivity, or this cast throws. Every tap rebinds all
         // thumbnails.
-        FilterViewHolder holder0 = (FilterViewHolder) v.getTag();
-        ((CreateGridActivity) context).loadPhotoTile(holder0.getLayoutPosition());
+        FilterViewHolder filterHolder = (FilterViewHolder) v.getTag();
+        ((CreateGridActivity) context).loadPhotoTile(filterHolder.getLayoutPosition());
         notifyDataSetChanged();
     }
 

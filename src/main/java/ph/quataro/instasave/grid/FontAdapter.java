@@ -44,22 +44,22 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View v1 = LayoutInflater.from(context).inflate(R.layout.font_type, parent, false);
-        FontViewHolder viewHolder = new FontViewHolder(v1);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.font_type, parent, false);
+        FontViewHolder viewHolder = new FontViewHolder(itemView);
 
-        viewHolder.fontText = (MobTextView) v1.findViewById(R.id.txtFonts);
-        viewHolder.card = (CardView) v1.findViewById(R.id.card_view);
+        viewHolder.fontText = (MobTextView) itemView.findViewById(R.id.txtFonts);
+        viewHolder.card = (CardView) itemView.findViewById(R.id.card_view);
         return viewHolder;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        FontViewHolder holder1 = (FontViewHolder) holder;
-        holder1.fontText.applyFont(context, this.fonts[position]);
-        holder1.fontText.setText("Sample Text");
+        FontViewHolder fontHolder = (FontViewHolder) holder;
+        fontHolder.fontText.applyFont(context, this.fonts[position]);
+        fontHolder.fontText.setText("Sample Text");
         // The tag holds the holder, so the one shared click listener can find its row.
-        holder1.card.setTag(holder1);
-        holder1.card.setOnClickListener(this);
+        fontHolder.card.setTag(fontHolder);
+        fontHolder.card.setOnClickListener(this);
     }
 
     @Override

@@ -71,19 +71,19 @@ public class GridCreationActivity extends AppCompatActivity {
         AdHelper.showInterstitial();
 
         View view = findViewById(R.id.ntv);
-        UnifiedNativeAdView unv = (UnifiedNativeAdView) view;
+        UnifiedNativeAdView adView = (UnifiedNativeAdView) view;
 
         // A preloaded ad is shown at once. Otherwise a new one is requested and AdViewLoadedListener
         // reveals the view on load. When offline the slot is hidden.
         if (AdHelper.isNetworkAvailable(this))
         {
             if(AdHelper.nativeAd != null) {
-                AdHelper.populateNativeAdView(this, AdHelper.nativeAd, unv);
+                AdHelper.populateNativeAdView(this, AdHelper.nativeAd, adView);
                 view.setVisibility(View.VISIBLE);
             }
             else {
                 AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.nt));
-                builder.forUnifiedNativeAd(new AdViewLoadedListener(this, view, unv));
+                builder.forUnifiedNativeAd(new AdViewLoadedListener(this, view, adView));
 
                 AdLoader adLoader = builder.build();
                 adLoader.loadAd(new AdRequest.Builder().build());
@@ -104,13 +104,13 @@ public class GridCreationActivity extends AppCompatActivity {
         backButton = (ImageView) findViewById(R.id.back);
         backButton.setOnClickListener(new CreationBackClickListener(this));
 
-        String p = Environment.getExternalStorageDirectory().toString() + "/PInstaSave/9Grid Albums";
+        String albumsPath = Environment.getExternalStorageDirectory().toString() + "/PInstaSave/9Grid Albums";
 
         // initiate loading albums
         albumList.setLayoutManager(new LinearLayoutManager(this));
         // Albums are read once, on the main thread. onResume does not reload them, so folders
         // added later appear only when the activity is created again.
-        albumList.setAdapter(new AlbumAdapter(loadAlbums(p), R.layout.item_album, GridCreationActivity.this));
+        albumList.setAdapter(new AlbumAdapter(loadAlbums(albumsPath), R.layout.item_album, GridCreationActivity.this));
     }
 
     @Override

@@ -9,10 +9,10 @@ class GridItemCallback implements EditableImageView.EditableImageListener {
     final EditableImageView item;
     final CreateGridActivity activity;
 
-    GridItemCallback(CreateGridActivity source, EditableImageView itm)
+    GridItemCallback(CreateGridActivity source, EditableImageView item)
     {
         activity = source;
-        item = itm;
+        this.item = item;
     }
 
     @Override

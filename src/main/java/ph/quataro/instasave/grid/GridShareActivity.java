@@ -160,16 +160,16 @@ public class GridShareActivity extends AppCompatActivity {
         new Handler().postDelayed(new ShareDelayedTask(this), 1400);
 
         View view = findViewById(R.id.ntv);
-        UnifiedNativeAdView unv = (UnifiedNativeAdView) view;
+        UnifiedNativeAdView adView = (UnifiedNativeAdView) view;
         if (AdHelper.isNetworkAvailable(this))
         {
             if(AdHelper.nativeAd != null) {
-                AdHelper.populateNativeAdView(this, AdHelper.nativeAd, unv);
+                AdHelper.populateNativeAdView(this, AdHelper.nativeAd, adView);
                 view.setVisibility(View.VISIBLE);
             }
             else {
                 AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.nt));
-                builder.forUnifiedNativeAd(new ShareAdListener(this, view, unv));
+                builder.forUnifiedNativeAd(new ShareAdListener(this, view, adView));
 
                 AdLoader adLoader = builder.build();
                 adLoader.loadAd(new AdRequest.Builder().build());
@@ -191,8 +191,8 @@ public class GridShareActivity extends AppCompatActivity {
             screenWidth = size.x; screenHeight = size.y;
         }
         else {
-            Display d = getWindowManager().getDefaultDisplay();
-            screenWidth = d.getWidth(); screenHeight = d.getHeight();
+            Display display = getWindowManager().getDefaultDisplay();
+            screenWidth = display.getWidth(); screenHeight = display.getHeight();
         }
 
         // initialize photo paths

@@ -10,8 +10,8 @@ class PhotoCellClickListener implements View.OnClickListener {
     final PhotoGridAdapter.PhotoViewHolder holder;
     final PhotoGridAdapter adapter;
 
-    PhotoCellClickListener(PhotoGridAdapter.PhotoViewHolder hold, PhotoGridAdapter source) {
-        holder = hold;
+    PhotoCellClickListener(PhotoGridAdapter.PhotoViewHolder holder, PhotoGridAdapter source) {
+        this.holder = holder;
         adapter = source;
     }
 

@@ -45,13 +45,13 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
 
     // Create a view holder
     @Override
-    public PhotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PhotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_grid, null);
         PhotoViewHolder photoViewHolder = new PhotoViewHolder(v);
         // Each cell is a square one third of the screen wide. For example, a 1080 px screen gives
         // 360 px cells.
-        int s = screenWidth / 3;
-        photoViewHolder.cell.setLayoutParams(new FrameLayout.LayoutParams(s, s));
+        int cellSize = screenWidth / 3;
+        photoViewHolder.cell.setLayoutParams(new FrameLayout.LayoutParams(cellSize, cellSize));
         return photoViewHolder;
     }
 
@@ -65,19 +65,19 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
 
     // Dynamically update the contents
     @Override
-    public void onBindViewHolder(PhotoViewHolder viewHolder, int i) {
-        RequestBuilder<Drawable> request = Glide.with(context).load(paths.get(i));
+    public void onBindViewHolder(PhotoViewHolder viewHolder, int position) {
+        RequestBuilder<Drawable> request = Glide.with(context).load(paths.get(position));
         request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(MediaHelper.dpToPx(30), MediaHelper.dpToPx(30)).fitCenter());
         request.into(viewHolder.image);
 
         // Numbers count down, so the first cell shows paths.size() and the last shows 1. With 9
         // paths, position 0 shows "9" and position 8 shows "1".
-        viewHolder.numberText.setText("" + (paths.size() - i));
+        viewHolder.numberText.setText("" + (paths.size() - position));
 
         // Highlight selected cell
-        if (selectedPosition == i)
+        if (selectedPosition == position)
             viewHolder.background.setBackgroundColor(context.getResources().getColor(R.color.selectgrid));
-        else if (selectedPosition < i)
+        else if (selectedPosition < position)
             viewHolder.background.setBackgroundColor(context.getResources().getColor(R.color.selected));
         else
             viewHolder.background.setBackgroundColor(context.getResources().getColor(R.color.normal));

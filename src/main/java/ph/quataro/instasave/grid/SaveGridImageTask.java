@@ -17,10 +17,10 @@ class SaveGridImageTask extends AsyncTask<Void, Void, Void>{
     final int cropWidth;
     final int cropHeight;
 
-    SaveGridImageTask(CreateGridActivity source, Bitmap bitMap, int bmpX, int bmpY, int bmpW, int bmpH)
+    SaveGridImageTask(CreateGridActivity source, Bitmap bitmap, int bmpX, int bmpY, int bmpW, int bmpH)
     {
         activity = source;
-        bitmap = bitMap;
+        this.bitmap = bitmap;
         cropX = bmpX;
         cropY = bmpY;
         cropWidth = bmpW;
