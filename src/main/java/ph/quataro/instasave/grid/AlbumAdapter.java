@@ -29,17 +29,17 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     List<Album> albums;
 
     Context context;
-    private int columnCount;
+    private int itemLayout;
     /**
      * View type ids; onCreateViewHolder compares viewType against these two values.
      */
     int adViewType = 0;
     int itemViewType = 1;
 
-    public AlbumAdapter(List<Album> albumList, int column, Context context)
+    public AlbumAdapter(List<Album> albumList, int itemLayout, Context context)
     {
         albums = albumList;
-        columnCount = column;
+        this.itemLayout = itemLayout;
         this.context = context;
     }
 
@@ -117,28 +117,25 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         // its lay_ads container.
         if (viewType == adViewType) {
             final RelativeLayout adContainerLayout = new RelativeLayout(context);
-            RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                    RelativeLayout.LayoutParams.WRAP_CONTENT);
-            adContainerLayout.setLayoutParams(relativeParams);
+            adContainerLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT));
 
-            final RelativeLayout.LayoutParams relativeParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+            final RelativeLayout.LayoutParams centeredParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            relativeParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
+            centeredParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
             // A new loader and request are made for each ad holder created.
             AdLoader adLoader = new AdLoader.Builder(context, context.getResources().getString(R.string.nt))
                     .forUnifiedNativeAd(new GridNativeAdListener(this, adContainerLayout))
                     .build();
 
-                AdRequest newRequest;
                 AdRequest.Builder builder = new AdRequest.Builder();
 
                 builder.addTestDevice("5558939A60E717147B82E189CFE0EC3D");
 
-                newRequest = builder.build();
                 // Loading is asynchronous; GridNativeAdListener fills adContainerLayout when an ad
                 // arrives.
-                adLoader.loadAd(newRequest);
+                adLoader.loadAd(builder.build());
 
                 vh = new AlbumViewHolder(LayoutInflater.from(context).inflate(R.layout.item_album, parent, false));
                 // Connectivity is checked again; offline, the holder keeps its ad container

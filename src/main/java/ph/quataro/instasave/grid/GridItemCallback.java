@@ -9,10 +9,10 @@ class GridItemCallback implements EditableImageView.EditableImageListener {
     final EditableImageView item;
     final CreateGridActivity activity;
 
-    GridItemCallback(CreateGridActivity source, EditableImageView itm)
+    GridItemCallback(CreateGridActivity source, EditableImageView item)
     {
         activity = source;
-        item = itm;
+        this.item = item;
     }
 
     @Override
@@ -29,7 +29,7 @@ class GridItemCallback implements EditableImageView.EditableImageListener {
         activity.activeSticker.setInEdit(false);
         activity.activeSticker = selectedView;
         activity.activeSticker.setInEdit(true);
-        MediaHelper.placeholderBitmap = activity.activeSticker.getBitmap();
+        MediaHelper.selectedStickerBitmap = activity.activeSticker.getBitmap();
     }
 
     @Override

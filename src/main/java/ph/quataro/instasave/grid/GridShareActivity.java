@@ -67,10 +67,10 @@ public class GridShareActivity extends AppCompatActivity {
                 // Above API 23 a FileProvider content URI is used, the same cutoff as
                 // MediaHelper.getFileUri. The authority must match the provider declared for the
                 // app.
-                Uri backgroundImageUri = (Build.VERSION.SDK_INT > 23) ? FileProvider.getUriForFile(appContext, "ph.quataro.instasave.provider", new File(filename)) : Uri.fromFile(new File(filename));
+                Uri imageUri = (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) ? FileProvider.getUriForFile(appContext, "ph.quataro.instasave.provider", new File(filename)) : Uri.fromFile(new File(filename));
 
-                Log.d("ShareUri cut:", backgroundImageUri.toString());
-                share.putExtra(Intent.EXTRA_STREAM, backgroundImageUri);
+                Log.d("ShareUri cut:", imageUri.toString());
+                share.putExtra(Intent.EXTRA_STREAM, imageUri);
                 share.setPackage("com.instagram.android");
 
             boolean found = false;
@@ -97,7 +97,7 @@ public class GridShareActivity extends AppCompatActivity {
 
 
     // Config built from the app colors, name and contact e-mail
-    final AboutConfig buildColorPicker() {
+    final AboutConfig buildAboutConfig() {
 
         // Builds the AboutConfig from the app colors. colorPrimary is used for text and
         // background; colorPrimaryDark is used for title, buttons and icons.
@@ -106,15 +106,15 @@ public class GridShareActivity extends AppCompatActivity {
         int baseColor = resources.getColor(R.color.colorPrimary);
         int accentColor = resources.getColor(R.color.colorPrimaryDark);
 
-        AboutConfig.AboutConfigBuilder createColorPickerConfig = new AboutConfig.AboutConfigBuilder();
-        createColorPickerConfig.setTitleColor(accentColor);
-        createColorPickerConfig.setTextColor(baseColor);
-        createColorPickerConfig.setButtonColor(accentColor);
-        createColorPickerConfig.setBackgroundColor(baseColor);
-        createColorPickerConfig.setAppName(getResources().getString(R.string.app_name));
-        createColorPickerConfig.setIconColor(accentColor);
-        createColorPickerConfig.setEmail("support@app.example");
-        return createColorPickerConfig.build();
+        AboutConfig.AboutConfigBuilder configBuilder = new AboutConfig.AboutConfigBuilder();
+        configBuilder.setTitleColor(accentColor);
+        configBuilder.setTextColor(baseColor);
+        configBuilder.setButtonColor(accentColor);
+        configBuilder.setBackgroundColor(baseColor);
+        configBuilder.setAppName(getResources().getString(R.string.app_name));
+        configBuilder.setIconColor(accentColor);
+        configBuilder.setEmail("support@app.example");
+        return configBuilder.build();
     }
 
     // dynamically lists grid photos contained the given album
@@ -154,22 +154,22 @@ public class GridShareActivity extends AppCompatActivity {
         appContext = this;
 
         // init the config now, show it after a short delay
-        buildColorPicker().init(GridShareActivity.this);
+        buildAboutConfig().init(GridShareActivity.this);
         // The config is initialised now and shown 1400 ms later. ShareDelayedTask skips showing it
         // if the activity is finishing by then.
         new Handler().postDelayed(new ShareDelayedTask(this), 1400);
 
         View view = findViewById(R.id.ntv);
-        UnifiedNativeAdView unv = (UnifiedNativeAdView) view;
+        UnifiedNativeAdView adView = (UnifiedNativeAdView) view;
         if (AdHelper.isNetworkAvailable(this))
         {
             if(AdHelper.nativeAd != null) {
-                AdHelper.populateNativeAdView(this, AdHelper.nativeAd, unv);
+                AdHelper.populateNativeAdView(this, AdHelper.nativeAd, adView);
                 view.setVisibility(View.VISIBLE);
             }
             else {
                 AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.nt));
-                builder.forUnifiedNativeAd(new ShareAdListener(this, view, unv));
+                builder.forUnifiedNativeAd(new ShareAdListener(this, view, adView));
 
                 AdLoader adLoader = builder.build();
                 adLoader.loadAd(new AdRequest.Builder().build());
@@ -186,13 +186,13 @@ public class GridShareActivity extends AppCompatActivity {
         WindowManager windowManager = getWindowManager();
         Point size = new Point();
         // Display.getSize exists from API 11. Older versions fall back to getWidth and getHeight.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             windowManager.getDefaultDisplay().getSize(size);
             screenWidth = size.x; screenHeight = size.y;
         }
         else {
-            Display d = getWindowManager().getDefaultDisplay();
-            screenWidth = d.getWidth(); screenHeight = d.getHeight();
+            Display display = getWindowManager().getDefaultDisplay();
+            screenWidth = display.getWidth(); screenHeight = display.getHeight();
         }
 
         // initialize photo paths

@@ -16,7 +16,7 @@ import android.support.v4.content.FileProvider;
 import java.io.File;
 
 public class MediaHelper {
-    public static Bitmap placeholderBitmap;
+    public static Bitmap selectedStickerBitmap;
     public static Bitmap cachedBitmap;
 
     public static String cachedPath;
@@ -114,8 +114,7 @@ public class MediaHelper {
      */
     public static int dpToPx(int dp) {
         float density = Resources.getSystem().getDisplayMetrics().density;
-        int pixels = (int) (dp * density);
-        return pixels;
+        return (int) (dp * density);
     }
 
 
