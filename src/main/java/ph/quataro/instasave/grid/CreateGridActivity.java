@@ -1824,7 +1824,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
 
 
         sizeViewLayout.setOnTouchListener(new ViewDeselectTouchListener(this));
-        photoView.setOnTouchListener(new ViewDeselectTouchListener2(this));
+        photoView.setOnTouchListener(new PhotoDeselectTouchListener(this));
         // If the sticker assets cannot be listed, stickerPaths and stickerAdapter stay null. The
         // sticker tab then gets a null adapter and shows no items.
         try {

@@ -4,12 +4,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Same behaviour as ViewDeselectTouchListener, for a second view.
+ * Same behaviour as ViewDeselectTouchListener, set on the photo view.
  */
-class ViewDeselectTouchListener2 implements View.OnTouchListener{
+class PhotoDeselectTouchListener implements View.OnTouchListener{
 
     final CreateGridActivity activity;
-    ViewDeselectTouchListener2(CreateGridActivity source)
+    PhotoDeselectTouchListener(CreateGridActivity source)
     {
         activity = source;
     }
