@@ -945,7 +945,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
         // the height comes out 0.
         int standardHeight=screenWidth/3;
 
-        layoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (1*standardHeight));
+        layoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1*standardHeight);
         sizeViewLayout.setLayoutParams(layoutParams);
         dividerTwoLayout.setVisibility(View.GONE);
         dividerThreeLayout.setVisibility(View.GONE);
@@ -986,7 +986,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
 
         int standardHeight=screenWidth/3;
 
-        layoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (2*standardHeight));
+        layoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 2*standardHeight);
         sizeViewLayout.setLayoutParams(layoutParams);
         dividerThreeLayout.setVisibility(View.GONE);
         dividerTwoLayout.setVisibility(View.VISIBLE);
@@ -1005,7 +1005,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
 
         int standardHeight=screenWidth/3;
 
-        layoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (3*standardHeight));
+        layoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 3*standardHeight);
         sizeViewLayout.setLayoutParams(layoutParams);
         dividerTwoLayout.setVisibility(View.GONE);
         dividerThreeLayout.setVisibility(View.VISIBLE);
