@@ -1749,7 +1749,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
         // The alternate input-method focus flag is set on the whole window before any view takes
         // focus.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        prefs = getPreferences(0);
+        prefs = getPreferences(MODE_PRIVATE);
 
         // The interstitial is initialised before it is shown.
         AdHelper.initInterstitial(getApplicationContext());
