@@ -582,19 +582,19 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
     public static Bitmap captureView(View view) {
         // The bitmap is exactly the view's current size. The view must already be laid out,
         // because Bitmap.createBitmap throws IllegalArgumentException for a zero width or height.
-        Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(b);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         Drawable drawable = view.getBackground();
         // The background is painted first, or plain white when there is none, and the view then
         // draws itself on top. Areas the view leaves transparent therefore come out filled instead
         // of transparent in the ARGB_8888 result.
         if (drawable != null) {
-            drawable.draw(c);
+            drawable.draw(canvas);
         } else {
-            c.drawColor(Color.WHITE);
+            canvas.drawColor(Color.WHITE);
         }
-        view.draw(c);
-        return b;
+        view.draw(canvas);
+        return bitmap;
     }
 
     /*method for show the keyboard on screen*/
@@ -905,15 +905,15 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
     void createAlbum(String albumName){
 
         /*make new directory for our mosuic*/
-        File fl=new File(albumRootPath+"/"+albumName);
+        File albumFolder=new File(albumRootPath+"/"+albumName);
 
-        if(fl.exists()){
+        if(albumFolder.exists()){
             Toast.makeText(CreateGridActivity.this,"This name already taken by another album, Choose other name.",Toast.LENGTH_SHORT).show();
         }else {
-            fl.mkdir();
+            albumFolder.mkdir();
             // albumPath has to be set before the task starts, because onPostExecute hands it to
             // the share screen.
-            albumPath =fl.getAbsolutePath();
+            albumPath =albumFolder.getAbsolutePath();
             new AlbumSaveTask().execute();
         }
 
@@ -1548,32 +1548,32 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
      * is sized to the text plus padding.
      */
     public Bitmap renderText(String text, int foreColor, String fontPath) {
-        Paint p; Typeface t;
-        p = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint paint; Typeface typeface;
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Typeface.createFromAsset throws when fontPath does not name a readable font asset. The
         // caller in onActivityResult catches this and shows a toast instead of adding a sticker.
-        t = Typeface.createFromAsset(getAssets(), fontPath);
-        p.setTypeface(t);
+        typeface = Typeface.createFromAsset(getAssets(), fontPath);
+        paint.setTypeface(typeface);
 
         // The text is always rendered at size 50. The sticker view receives only the finished
         // bitmap.
-        p.setTextSize(50.0f);
-        p.setColor(foreColor);
-        p.setTextAlign(Paint.Align.LEFT);
+        paint.setTextSize(50.0f);
+        paint.setColor(foreColor);
+        paint.setTextAlign(Paint.Align.LEFT);
         // ascent() is negative, so negating it gives the distance from the top of the bitmap down
         // to the baseline where the text is drawn.
-        float tvaseline =  -p.ascent();
+        float baseline =  -paint.ascent();
         // Adding 0.5 before the int cast rounds to the nearest pixel. A measured width of 200.6
         // becomes 201 and 200.3 becomes 200.
-        int width = (int) (p.measureText(text) + 0.5f); // round
+        int width = (int) (paint.measureText(text) + 0.5f); // round
         // The height covers baseline plus descent with a small extra margin before truncation.
         // With ascent -46.4 and descent 12.2 this is (int)(46.4 + 12.2 + 5.5) = 64.
-        int height = (int) (tvaseline + p.descent() + 5.5f);
+        int height = (int) (baseline + paint.descent() + 5.5f);
         // The 30 extra pixels in each direction all land on the right and bottom, because the text
         // is drawn starting at x 0. A 201x64 measurement gives a 231x94 bitmap.
         Bitmap bitmap = Bitmap.createBitmap(width+30, height+30, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawText(text, 0, tvaseline, p);
+        canvas.drawText(text, 0, baseline, paint);
         return bitmap;
     }
 
@@ -1621,13 +1621,13 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
             // from the media store.
             clearTempFiles();
 
-            Intent ggg = new Intent(getApplicationContext(), GridShareActivity.class);
+            Intent shareIntent = new Intent(getApplicationContext(), GridShareActivity.class);
             // GridShareActivity receives the album folder under the "albumpath" key. albumPath is
             // set by createAlbum before this task starts.
-            ggg.putExtra("albumpath", albumPath);
+            shareIntent.putExtra("albumpath", albumPath);
             System.gc();
             finish();
-            startActivity(ggg);
+            startActivity(shareIntent);
         }
 
         @Override
@@ -1778,9 +1778,9 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
             file.mkdir();
         }
 
-        File fl=new File(file.getPath()+"/9Grid Albums");
-        if(!fl.exists()){
-            fl.mkdir();
+        File albumsFolder=new File(file.getPath()+"/9Grid Albums");
+        if(!albumsFolder.exists()){
+            albumsFolder.mkdir();
         }
 
 
