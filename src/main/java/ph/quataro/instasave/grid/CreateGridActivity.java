@@ -625,8 +625,8 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
         // Tiles are started in row-major order. x moves across one row in steps of splitWidth,
         // then goes back to 0 while y moves down one tile height. On a 1080x1080 capture with 3x3
         // tiles the offsets run (0,0), (360,0), (720,0), (0,360) and so on up to (720,720).
-        for(int xIndex=0;xIndex<rows;xIndex++){
-            for(int yIndex=0;yIndex<columns;yIndex++){
+        for(int rowIndex=0;rowIndex<rows;rowIndex++){
+            for(int columnIndex=0;columnIndex<columns;columnIndex++){
                 // Each task gets its own x, y, width and height. Its work runs here, on the save
                 // task's thread, so the tile is written before the save task finishes.
                 new SaveGridImageTask(this,fullBitmap, x, y, splitWidth, splitHeight).doInBackground();
