@@ -153,7 +153,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
      * This is the 3x3 grid with all nine cells transparent. It shows the 3x3 container and hides
      * the 1-row and 2-row ones.
      */
-    void highlightGridCenter(){
+    void highlightGridClear(){
 
         cellThree1.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         cellThree2.setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -173,7 +173,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
     /**
      * This is the 3x3 grid with cells 3, 6, 7, 8 and 9 coloured and the rest transparent.
      */
-    void highlightGridRowTwo(){
+    void highlightGridRightAndBottomEdges(){
 
         cellThree1.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         cellThree2.setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -194,7 +194,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
     /**
      * This is the 3x3 grid with cells 1, 4, 7, 8 and 9 coloured.
      */
-    void highlightGridColumnTwo(){
+    void highlightGridLeftAndBottomEdges(){
 
         cellThree1.setBackgroundColor(selectedColor);
         cellThree2.setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -214,7 +214,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
     /**
      * This is the 3x3 grid with cells 1, 2, 3, 4 and 7 coloured.
      */
-    void highlightGridCross(){
+    void highlightGridTopAndLeftEdges(){
 
         cellThree1.setBackgroundColor(selectedColor);
         cellThree2.setBackgroundColor(selectedColor);
@@ -234,7 +234,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
     /**
      * This is the 3x3 grid with cells 1, 2, 3, 6 and 9 coloured.
      */
-    void highlightGridRing(){
+    void highlightGridTopAndRightEdges(){
 
         cellThree1.setBackgroundColor(selectedColor);
         cellThree2.setBackgroundColor(selectedColor);
@@ -289,7 +289,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
     /**
      * This is the 2-row grid with cells 1, 3 and 5 coloured.
      */
-    void highlightGridDiagonal(){
+    void highlightGridVShape(){
 
         cellTwo1.setBackgroundColor(selectedColor);
         cellTwo2.setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -702,7 +702,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
                 swapPatternHighlight(currentPatternView,patternView3);
                 currentPatternView=patternView3;
                 setThreeRowLayout();
-                highlightGridCenter();
+                highlightGridClear();
                 break;
             case 4:
                 swapPatternHighlight(currentPatternView,patternView4);
@@ -762,7 +762,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
                 swapPatternHighlight(currentPatternView,patternView13);
                 currentPatternView=patternView13;
                 setTwoRowLayout();
-                highlightGridDiagonal();
+                highlightGridVShape();
                 break;
             case 14:
                 swapPatternHighlight(currentPatternView,patternView14);
@@ -804,7 +804,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
                 swapPatternHighlight(currentPatternView,patternView20);
                 currentPatternView=patternView20;
                 setThreeRowLayout();
-                highlightLayoutTwoF();
+                highlightGridRightColumn();
                 break;
             case 21:
                 swapPatternHighlight(currentPatternView,patternView21);
@@ -864,25 +864,25 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
                 swapPatternHighlight(currentPatternView,patternView30);
                 currentPatternView=patternView30;
                 setThreeRowLayout();
-                highlightGridRowTwo();
+                highlightGridRightAndBottomEdges();
                 break;
             case 31:
                 swapPatternHighlight(currentPatternView,patternView31);
                 currentPatternView=patternView31;
                 setThreeRowLayout();
-                highlightGridColumnTwo();
+                highlightGridLeftAndBottomEdges();
                 break;
             case 32:
                 swapPatternHighlight(currentPatternView,patternView32);
                 currentPatternView=patternView32;
                 setThreeRowLayout();
-                highlightGridCross();
+                highlightGridTopAndLeftEdges();
                 break;
             case 33:
                 swapPatternHighlight(currentPatternView,patternView33);
                 currentPatternView=patternView33;
                 setThreeRowLayout();
-                highlightGridRing();
+                highlightGridTopAndRightEdges();
                 break;
 
         }
@@ -1279,7 +1279,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
      * This works on the 3x3 cells and colours cells 3, 6 and 9. selectPattern pairs it with the
      * three-row layout.
      */
-    void highlightLayoutTwoF(){
+    void highlightGridRightColumn(){
 
         cellThree1.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         cellThree2.setBackgroundColor(getResources().getColor(android.R.color.transparent));
