@@ -1548,12 +1548,10 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
      * is sized to the text plus padding.
      */
     public Bitmap renderText(String text, int foreColor, String fontPath) {
-        Paint paint; Typeface typeface;
-        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Typeface.createFromAsset throws when fontPath does not name a readable font asset. The
         // caller in onActivityResult catches this and shows a toast instead of adding a sticker.
-        typeface = Typeface.createFromAsset(getAssets(), fontPath);
-        paint.setTypeface(typeface);
+        paint.setTypeface(Typeface.createFromAsset(getAssets(), fontPath));
 
         // The text is always rendered at size 50. The sticker view receives only the finished
         // bitmap.
