@@ -153,7 +153,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
      * This is the 3x3 grid with all nine cells transparent. It shows the 3x3 container and hides
      * the 1-row and 2-row ones.
      */
-    void highlightGridCenter(){
+    void highlightGridClear(){
 
         cellThree1.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         cellThree2.setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -173,7 +173,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
     /**
      * This is the 3x3 grid with cells 3, 6, 7, 8 and 9 coloured and the rest transparent.
      */
-    void highlightGridRowTwo(){
+    void highlightGridRightAndBottomEdges(){
 
         cellThree1.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         cellThree2.setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -194,7 +194,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
     /**
      * This is the 3x3 grid with cells 1, 4, 7, 8 and 9 coloured.
      */
-    void highlightGridColumnTwo(){
+    void highlightGridLeftAndBottomEdges(){
 
         cellThree1.setBackgroundColor(selectedColor);
         cellThree2.setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -214,7 +214,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
     /**
      * This is the 3x3 grid with cells 1, 2, 3, 4 and 7 coloured.
      */
-    void highlightGridCross(){
+    void highlightGridTopAndLeftEdges(){
 
         cellThree1.setBackgroundColor(selectedColor);
         cellThree2.setBackgroundColor(selectedColor);
@@ -234,7 +234,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
     /**
      * This is the 3x3 grid with cells 1, 2, 3, 6 and 9 coloured.
      */
-    void highlightGridRing(){
+    void highlightGridTopAndRightEdges(){
 
         cellThree1.setBackgroundColor(selectedColor);
         cellThree2.setBackgroundColor(selectedColor);
@@ -289,7 +289,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
     /**
      * This is the 2-row grid with cells 1, 3 and 5 coloured.
      */
-    void highlightGridDiagonal(){
+    void highlightGridVShape(){
 
         cellTwo1.setBackgroundColor(selectedColor);
         cellTwo2.setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -582,19 +582,19 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
     public static Bitmap captureView(View view) {
         // The bitmap is exactly the view's current size. The view must already be laid out,
         // because Bitmap.createBitmap throws IllegalArgumentException for a zero width or height.
-        Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(b);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         Drawable drawable = view.getBackground();
         // The background is painted first, or plain white when there is none, and the view then
         // draws itself on top. Areas the view leaves transparent therefore come out filled instead
         // of transparent in the ARGB_8888 result.
         if (drawable != null) {
-            drawable.draw(c);
+            drawable.draw(canvas);
         } else {
-            c.drawColor(Color.WHITE);
+            canvas.drawColor(Color.WHITE);
         }
-        view.draw(c);
-        return b;
+        view.draw(canvas);
+        return bitmap;
     }
 
     /*method for show the keyboard on screen*/
@@ -625,8 +625,8 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
         // Tiles are started in row-major order. x moves across one row in steps of splitWidth,
         // then goes back to 0 while y moves down one tile height. On a 1080x1080 capture with 3x3
         // tiles the offsets run (0,0), (360,0), (720,0), (0,360) and so on up to (720,720).
-        for(int xIndex=0;xIndex<rows;xIndex++){
-            for(int yIndex=0;yIndex<columns;yIndex++){
+        for(int rowIndex=0;rowIndex<rows;rowIndex++){
+            for(int columnIndex=0;columnIndex<columns;columnIndex++){
                 // Each task gets its own x, y, width and height. Its work runs here, on the save
                 // task's thread, so the tile is written before the save task finishes.
                 new SaveGridImageTask(this,fullBitmap, x, y, splitWidth, splitHeight).doInBackground();
@@ -702,7 +702,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
                 swapPatternHighlight(currentPatternView,patternView3);
                 currentPatternView=patternView3;
                 setThreeRowLayout();
-                highlightGridCenter();
+                highlightGridClear();
                 break;
             case 4:
                 swapPatternHighlight(currentPatternView,patternView4);
@@ -762,7 +762,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
                 swapPatternHighlight(currentPatternView,patternView13);
                 currentPatternView=patternView13;
                 setTwoRowLayout();
-                highlightGridDiagonal();
+                highlightGridVShape();
                 break;
             case 14:
                 swapPatternHighlight(currentPatternView,patternView14);
@@ -804,7 +804,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
                 swapPatternHighlight(currentPatternView,patternView20);
                 currentPatternView=patternView20;
                 setThreeRowLayout();
-                highlightLayoutTwoF();
+                highlightGridRightColumn();
                 break;
             case 21:
                 swapPatternHighlight(currentPatternView,patternView21);
@@ -864,25 +864,25 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
                 swapPatternHighlight(currentPatternView,patternView30);
                 currentPatternView=patternView30;
                 setThreeRowLayout();
-                highlightGridRowTwo();
+                highlightGridRightAndBottomEdges();
                 break;
             case 31:
                 swapPatternHighlight(currentPatternView,patternView31);
                 currentPatternView=patternView31;
                 setThreeRowLayout();
-                highlightGridColumnTwo();
+                highlightGridLeftAndBottomEdges();
                 break;
             case 32:
                 swapPatternHighlight(currentPatternView,patternView32);
                 currentPatternView=patternView32;
                 setThreeRowLayout();
-                highlightGridCross();
+                highlightGridTopAndLeftEdges();
                 break;
             case 33:
                 swapPatternHighlight(currentPatternView,patternView33);
                 currentPatternView=patternView33;
                 setThreeRowLayout();
-                highlightGridRing();
+                highlightGridTopAndRightEdges();
                 break;
 
         }
@@ -905,15 +905,15 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
     void createAlbum(String albumName){
 
         /*make new directory for our mosuic*/
-        File fl=new File(albumRootPath+"/"+albumName);
+        File albumFolder=new File(albumRootPath+"/"+albumName);
 
-        if(fl.exists()){
+        if(albumFolder.exists()){
             Toast.makeText(CreateGridActivity.this,"This name already taken by another album, Choose other name.",Toast.LENGTH_SHORT).show();
         }else {
-            fl.mkdir();
+            albumFolder.mkdir();
             // albumPath has to be set before the task starts, because onPostExecute hands it to
             // the share screen.
-            albumPath =fl.getAbsolutePath();
+            albumPath =albumFolder.getAbsolutePath();
             new AlbumSaveTask().execute();
         }
 
@@ -945,7 +945,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
         // the height comes out 0.
         int standardHeight=screenWidth/3;
 
-        layoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (1*standardHeight));
+        layoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1*standardHeight);
         sizeViewLayout.setLayoutParams(layoutParams);
         dividerTwoLayout.setVisibility(View.GONE);
         dividerThreeLayout.setVisibility(View.GONE);
@@ -986,7 +986,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
 
         int standardHeight=screenWidth/3;
 
-        layoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (2*standardHeight));
+        layoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 2*standardHeight);
         sizeViewLayout.setLayoutParams(layoutParams);
         dividerThreeLayout.setVisibility(View.GONE);
         dividerTwoLayout.setVisibility(View.VISIBLE);
@@ -1005,7 +1005,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
 
         int standardHeight=screenWidth/3;
 
-        layoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (3*standardHeight));
+        layoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 3*standardHeight);
         sizeViewLayout.setLayoutParams(layoutParams);
         dividerTwoLayout.setVisibility(View.GONE);
         dividerThreeLayout.setVisibility(View.VISIBLE);
@@ -1279,7 +1279,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
      * This works on the 3x3 cells and colours cells 3, 6 and 9. selectPattern pairs it with the
      * three-row layout.
      */
-    void highlightLayoutTwoF(){
+    void highlightGridRightColumn(){
 
         cellThree1.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         cellThree2.setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -1548,32 +1548,30 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
      * is sized to the text plus padding.
      */
     public Bitmap renderText(String text, int foreColor, String fontPath) {
-        Paint p; Typeface t;
-        p = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Typeface.createFromAsset throws when fontPath does not name a readable font asset. The
         // caller in onActivityResult catches this and shows a toast instead of adding a sticker.
-        t = Typeface.createFromAsset(getAssets(), fontPath);
-        p.setTypeface(t);
+        paint.setTypeface(Typeface.createFromAsset(getAssets(), fontPath));
 
         // The text is always rendered at size 50. The sticker view receives only the finished
         // bitmap.
-        p.setTextSize(50.0f);
-        p.setColor(foreColor);
-        p.setTextAlign(Paint.Align.LEFT);
+        paint.setTextSize(50.0f);
+        paint.setColor(foreColor);
+        paint.setTextAlign(Paint.Align.LEFT);
         // ascent() is negative, so negating it gives the distance from the top of the bitmap down
         // to the baseline where the text is drawn.
-        float tvaseline =  -p.ascent();
+        float baseline =  -paint.ascent();
         // Adding 0.5 before the int cast rounds to the nearest pixel. A measured width of 200.6
         // becomes 201 and 200.3 becomes 200.
-        int width = (int) (p.measureText(text) + 0.5f); // round
+        int width = (int) (paint.measureText(text) + 0.5f); // round
         // The height covers baseline plus descent with a small extra margin before truncation.
         // With ascent -46.4 and descent 12.2 this is (int)(46.4 + 12.2 + 5.5) = 64.
-        int height = (int) (tvaseline + p.descent() + 5.5f);
+        int height = (int) (baseline + paint.descent() + 5.5f);
         // The 30 extra pixels in each direction all land on the right and bottom, because the text
         // is drawn starting at x 0. A 201x64 measurement gives a 231x94 bitmap.
         Bitmap bitmap = Bitmap.createBitmap(width+30, height+30, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawText(text, 0, tvaseline, p);
+        canvas.drawText(text, 0, baseline, paint);
         return bitmap;
     }
 
@@ -1621,13 +1619,13 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
             // from the media store.
             clearTempFiles();
 
-            Intent ggg = new Intent(getApplicationContext(), GridShareActivity.class);
+            Intent shareIntent = new Intent(getApplicationContext(), GridShareActivity.class);
             // GridShareActivity receives the album folder under the "albumpath" key. albumPath is
             // set by createAlbum before this task starts.
-            ggg.putExtra("albumpath", albumPath);
+            shareIntent.putExtra("albumpath", albumPath);
             System.gc();
             finish();
-            startActivity(ggg);
+            startActivity(shareIntent);
         }
 
         @Override
@@ -1749,7 +1747,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
         // The alternate input-method focus flag is set on the whole window before any view takes
         // focus.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        prefs = getPreferences(0);
+        prefs = getPreferences(MODE_PRIVATE);
 
         // The interstitial is initialised before it is shown.
         AdHelper.initInterstitial(getApplicationContext());
@@ -1778,9 +1776,9 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
             file.mkdir();
         }
 
-        File fl=new File(file.getPath()+"/9Grid Albums");
-        if(!fl.exists()){
-            fl.mkdir();
+        File albumsFolder=new File(file.getPath()+"/9Grid Albums");
+        if(!albumsFolder.exists()){
+            albumsFolder.mkdir();
         }
 
 
@@ -1824,7 +1822,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
 
 
         sizeViewLayout.setOnTouchListener(new ViewDeselectTouchListener(this));
-        photoView.setOnTouchListener(new ViewDeselectTouchListener2(this));
+        photoView.setOnTouchListener(new PhotoDeselectTouchListener(this));
         // If the sticker assets cannot be listed, stickerPaths and stickerAdapter stay null. The
         // sticker tab then gets a null adapter and shows no items.
         try {
