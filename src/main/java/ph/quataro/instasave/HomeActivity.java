@@ -602,16 +602,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     void createAppDirectories() {
-        // AdHelper.lastPath is set here, so other code reading it depends on this method having
+        // AdHelper.appFolderPath is set here, so other code reading it depends on this method having
         // run at least once.
-        AdHelper.lastPath = Environment.getExternalStorageDirectory() + "/PInstaSave";
-        File mydir = new File(AdHelper.lastPath);
+        AdHelper.appFolderPath = Environment.getExternalStorageDirectory() + "/PInstaSave";
+        File mydir = new File(AdHelper.appFolderPath);
         if (!mydir.exists()) {
             // mkdir creates one level only, so the base folder must exist before the subfolders
             // below are created.
             mydir.mkdir();
         }
-        File dir = new File(AdHelper.lastPath + "/9Grid Albums");
+        File dir = new File(AdHelper.appFolderPath + "/9Grid Albums");
         // mkdir returns false when the folder already exists, so false does not by itself mean a
         // failure.
         boolean success = dir.mkdir();
@@ -620,12 +620,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
         // The "PInsta Image" folder name must stay the same as the album name that LoadImagesTask
         // queries.
-        dir = new File(AdHelper.lastPath + "/PInsta Image");
+        dir = new File(AdHelper.appFolderPath + "/PInsta Image");
         success = dir.mkdir();
         if (!success) {
             dir.mkdir();
         }
-        dir = new File(AdHelper.lastPath + "/PInsta Video");
+        dir = new File(AdHelper.appFolderPath + "/PInsta Video");
         success = dir.mkdir();
         if (!success) {
             dir.mkdir();

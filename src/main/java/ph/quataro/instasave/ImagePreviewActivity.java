@@ -33,7 +33,7 @@ import ph.quataro.instasave.grid.CreateGridActivity;
 import ph.quataro.instasave.util.AdHelper;
 
 /**
- * Preview pager over AdHelper.downloads. AdHelper.pendingCount is the shared index of the shown
+ * Preview pager over AdHelper.downloads. AdHelper.currentImageIndex is the shared index of the shown
  * item. Swipes, the prev/next buttons and the slideshow all keep it in step, and share, repost,
  * grid and delete act on whatever it points at.
  */
@@ -103,15 +103,15 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Deletes the file at pendingCount from disk and the media store, then drops its list entry.
+     * Deletes the file at currentImageIndex from disk and the media store, then drops its list entry.
      * The entry is removed only when the file still exists on disk. After a removal the same index
      * names the following item.
      */
     private void deleteCurrentFile() {
-        if(new File(AdHelper.downloads.get(AdHelper.pendingCount).path).exists()) {
-            new File(AdHelper.downloads.get(AdHelper.pendingCount).path).delete();
-            AdHelper.removeFromMediaStore(this, new File(AdHelper.downloads.get(AdHelper.pendingCount).path), "image/*");
-            AdHelper.downloads.remove(AdHelper.pendingCount);
+        if(new File(AdHelper.downloads.get(AdHelper.currentImageIndex).path).exists()) {
+            new File(AdHelper.downloads.get(AdHelper.currentImageIndex).path).delete();
+            AdHelper.removeFromMediaStore(this, new File(AdHelper.downloads.get(AdHelper.currentImageIndex).path), "image/*");
+            AdHelper.downloads.remove(AdHelper.currentImageIndex);
         }
     }
 
@@ -150,14 +150,14 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Swipes write the page back to pendingCount so the buttons act on the visible page.
+     * Swipes write the page back to currentImageIndex so the buttons act on the visible page.
      */
     ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
         public void onPageSelected(int position) {
-            AdHelper.pendingCount = position;
-            nameText.setText(AdHelper.downloads.get(AdHelper.pendingCount).name);
+            AdHelper.currentImageIndex = position;
+            nameText.setText(AdHelper.downloads.get(AdHelper.currentImageIndex).name);
         }
 
         @Override
@@ -175,9 +175,9 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
         try {
             Uri bmpUri = null;
             if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
-                bmpUri = FileProvider.getUriForFile(this, "ph.quataro.instasave.provider", new File(AdHelper.downloads.get(AdHelper.pendingCount).path));
+                bmpUri = FileProvider.getUriForFile(this, "ph.quataro.instasave.provider", new File(AdHelper.downloads.get(AdHelper.currentImageIndex).path));
             else
-                bmpUri = Uri.fromFile(new File(AdHelper.downloads.get(AdHelper.pendingCount).path));
+                bmpUri = Uri.fromFile(new File(AdHelper.downloads.get(AdHelper.currentImageIndex).path));
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
@@ -197,10 +197,10 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
             Intent launchIntent = packageManager.getLaunchIntentForPackage("com.instagram.android");
             if (launchIntent != null) {
                 // This is the implicit sharing intent
-                String MimeType = getMimeType(AdHelper.downloads.get(AdHelper.pendingCount).path);
+                String MimeType = getMimeType(AdHelper.downloads.get(AdHelper.currentImageIndex).path);
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType(MimeType);
-                File imageFile = new File(AdHelper.downloads.get(AdHelper.pendingCount).path);
+                File imageFile = new File(AdHelper.downloads.get(AdHelper.currentImageIndex).path);
                 Intent imageIntent = new Intent(android.content.Intent.ACTION_SEND);
                 imageIntent.setType(MimeType);
                 Uri imageUri = null;
@@ -279,7 +279,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
             public void run() {
                 // Stops at the last item instead of wrapping. With an empty list, size()-1 is -1,
                 // so it stops here as well.
-                if(AdHelper.pendingCount >= AdHelper.downloads.size()-1){
+                if(AdHelper.currentImageIndex >= AdHelper.downloads.size()-1){
                     slideTask.cancel();
                     slideTimer.cancel();
                     playing = false;
@@ -291,9 +291,9 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
                         handler.removeCallbacks(slideRunnable);
                 }
                 else{
-                    AdHelper.pendingCount ++;
-                    viewPager.setCurrentItem(AdHelper.pendingCount);
-                    nameText.setText(AdHelper.downloads.get(AdHelper.pendingCount).name);
+                    AdHelper.currentImageIndex ++;
+                    viewPager.setCurrentItem(AdHelper.currentImageIndex);
+                    nameText.setText(AdHelper.downloads.get(AdHelper.currentImageIndex).name);
                 }
             }
 
@@ -308,7 +308,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
                 onBackPressed();
                 break;
             case R.id.btngrid:
-                startActivity(new Intent(ImagePreviewActivity.this, CreateGridActivity.class).putExtra("uri",AdHelper.downloads.get(AdHelper.pendingCount).path));
+                startActivity(new Intent(ImagePreviewActivity.this, CreateGridActivity.class).putExtra("uri",AdHelper.downloads.get(AdHelper.currentImageIndex).path));
                 break;
             case R.id.lock:
                 new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
@@ -338,10 +338,10 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
                 // Every press counts, even at the ends where the index does not move. The fifth
                 // press shows an interstitial and resets the count.
                 clickCount ++;
-                if(AdHelper.pendingCount < AdHelper.downloads.size()-1){
-                    AdHelper.pendingCount ++;
-                    nameText.setText(AdHelper.downloads.get(AdHelper.pendingCount).name);
-                    viewPager.setCurrentItem(AdHelper.pendingCount);
+                if(AdHelper.currentImageIndex < AdHelper.downloads.size()-1){
+                    AdHelper.currentImageIndex ++;
+                    nameText.setText(AdHelper.downloads.get(AdHelper.currentImageIndex).name);
+                    viewPager.setCurrentItem(AdHelper.currentImageIndex);
                 }
                 if(clickCount == 5)
                 {
@@ -351,17 +351,17 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
                 break;
             case R.id.btnPrev:
                 clickCount ++;
-                if(AdHelper.pendingCount >0){
-                    AdHelper.pendingCount --;
-                    nameText.setText(AdHelper.downloads.get(AdHelper.pendingCount).name);
-                    viewPager.setCurrentItem(AdHelper.pendingCount);
+                if(AdHelper.currentImageIndex >0){
+                    AdHelper.currentImageIndex --;
+                    nameText.setText(AdHelper.downloads.get(AdHelper.currentImageIndex).name);
+                    viewPager.setCurrentItem(AdHelper.currentImageIndex);
                 }
                 if(clickCount == 5){
                     clickCount = 0;
                     AdHelper.showInterstitial();
                 }
                 break;
-            // The slideshow is stopped first so the timer cannot move pendingCount while the file
+            // The slideshow is stopped first so the timer cannot move currentImageIndex while the file
             // is used.
             case R.id.btnrepost:
                 stopSlideshow();
@@ -385,7 +385,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * pendingCount must already be a valid index into downloads; the name lookup below reads it
+     * currentImageIndex must already be a valid index into downloads; the name lookup below reads it
      * unchecked.
      */
     @Override
@@ -444,8 +444,8 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
 
         adapter = new ImagePagerAdapter(ImagePreviewActivity.this);
         viewPager.setAdapter(adapter);
-        viewPager.setCurrentItem(AdHelper.pendingCount);
-        nameText.setText(AdHelper.downloads.get(AdHelper.pendingCount).name);
+        viewPager.setCurrentItem(AdHelper.currentImageIndex);
+        nameText.setText(AdHelper.downloads.get(AdHelper.currentImageIndex).name);
 
     }
 

@@ -25,8 +25,8 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         // The selected page becomes the shared index. AdHelper.downloads must hold an entry for
         // every page position.
-        AdHelper.pendingCount = position;
-        activity.nameText.setText(AdHelper.downloads.get(AdHelper.pendingCount).name);
-        Log.d("PageSelected", "" + AdHelper.pendingCount);
+        AdHelper.currentImageIndex = position;
+        activity.nameText.setText(AdHelper.downloads.get(AdHelper.currentImageIndex).name);
+        Log.d("PageSelected", "" + AdHelper.currentImageIndex);
     }
 }

@@ -30,7 +30,7 @@ import ph.quataro.instasave.util.AdHelper;
 import ph.quataro.instasave.util.TransferStats;
 
 /**
- * Plays one entry of AdHelper.pendingItems, chosen by AdHelper.retryCount, with play, share,
+ * Plays one entry of AdHelper.videos, chosen by AdHelper.currentVideoIndex, with play, share,
  * repost and delete controls and a native ad.
  */
 public class VideoPreviewActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
@@ -94,13 +94,13 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * AdHelper.retryCount must be a valid index into pendingItems. An empty list only shows a
+     * AdHelper.currentVideoIndex must be a valid index into videos. An empty list only shows a
      * toast and leaves the player unset.
      */
     private void loadVideo() {
-        if (AdHelper.pendingItems.size() > 0) {
-            videoView.setVideoPath(AdHelper.pendingItems.get(AdHelper.retryCount).path);
-            videoNameText.setText(AdHelper.pendingItems.get(AdHelper.retryCount).name);
+        if (AdHelper.videos.size() > 0) {
+            videoView.setVideoPath(AdHelper.videos.get(AdHelper.currentVideoIndex).path);
+            videoNameText.setText(AdHelper.videos.get(AdHelper.currentVideoIndex).name);
             videoView.setOnPreparedListener(new VideoPreparedListener(VideoPreviewActivity.this));
             videoView.setOnCompletionListener(new VideoCompletionListener(VideoPreviewActivity.this));
             return;
@@ -109,20 +109,20 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * The list entry is removed only if the file existed. A missing file leaves pendingItems and
+     * The list entry is removed only if the file existed. A missing file leaves videos and
      * the index unchanged, and an empty list has nothing to delete.
      */
     private void deleteCurrentFile() {
-        if (AdHelper.pendingItems.size() == 0) {
+        if (AdHelper.videos.size() == 0) {
             return;
         }
-        File file = new File(AdHelper.pendingItems.get(AdHelper.retryCount).path);
+        File file = new File(AdHelper.videos.get(AdHelper.currentVideoIndex).path);
         if (file.exists()) {
-            new File(AdHelper.pendingItems.get(AdHelper.retryCount).path).delete();
-            AdHelper.removeFromMediaStore(this, new File(AdHelper.pendingItems.get(AdHelper.retryCount).path), "video/*");
+            new File(AdHelper.videos.get(AdHelper.currentVideoIndex).path).delete();
+            AdHelper.removeFromMediaStore(this, new File(AdHelper.videos.get(AdHelper.currentVideoIndex).path), "video/*");
             // This runs after the media store call because that call still reads the entry at
-            // retryCount.
-            AdHelper.pendingItems.remove(AdHelper.retryCount);
+            // currentVideoIndex.
+            AdHelper.videos.remove(AdHelper.currentVideoIndex);
         }
     }
 
@@ -165,7 +165,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
      */
     public void shareVideo() {
         try {
-            File file = new File(AdHelper.pendingItems.get(AdHelper.retryCount).path);
+            File file = new File(AdHelper.videos.get(AdHelper.currentVideoIndex).path);
             Uri uri = Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? FileProvider.getUriForFile(this, "ph.quataro.instasave.provider", file) : Uri.fromFile(file);
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("video/*");
@@ -178,14 +178,14 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
 
     public void repostToInstagram() {
         // An empty list has no video to repost.
-        if (AdHelper.pendingItems.size() == 0) {
+        if (AdHelper.videos.size() == 0) {
             return;
         }
         try {
             if (getPackageManager().getLaunchIntentForPackage("com.instagram.android") != null) {
-                String mimeType = getMimeType(AdHelper.pendingItems.get(AdHelper.retryCount).path);
+                String mimeType = getMimeType(AdHelper.videos.get(AdHelper.currentVideoIndex).path);
                 new Intent("android.intent.action.SEND").setType(mimeType);
-                File file = new File(AdHelper.pendingItems.get(AdHelper.retryCount).path);
+                File file = new File(AdHelper.videos.get(AdHelper.currentVideoIndex).path);
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType(mimeType);
                 // Above API 23 the file is shared as a FileProvider content URI under this
@@ -227,7 +227,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             this.dialog.dismiss();
-            // The screen is closed after deletion because retryCount may now point past the end of
+            // The screen is closed after deletion because currentVideoIndex may now point past the end of
             // the shortened list.
             VideoPreviewActivity.this.onBackPressed();
         }

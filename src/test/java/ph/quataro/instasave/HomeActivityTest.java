@@ -255,8 +255,8 @@ public class HomeActivityTest {
         assertEquals("new", AdHelper.downloads.get(0).name);
         recent.getChildAt(1).performClick();
         assertEquals(ImagePreviewActivity.class.getName(), started().getComponent().getClassName());
-        assertEquals(1, AdHelper.pendingCount);
-        assertEquals("old", AdHelper.downloads.get(AdHelper.pendingCount).name);
+        assertEquals(1, AdHelper.currentImageIndex);
+        assertEquals("old", AdHelper.downloads.get(AdHelper.currentImageIndex).name);
     }
 
     void assertLink(int id, String uri) {

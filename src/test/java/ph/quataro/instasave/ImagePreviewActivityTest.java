@@ -94,13 +94,13 @@ public class ImagePreviewActivityTest {
         ImagePreviewActivity preview = openAt(1);
         press(preview, R.id.btnNext);
         press(preview, R.id.btnNext);
-        assertEquals(2, AdHelper.pendingCount);
+        assertEquals(2, AdHelper.currentImageIndex);
         assertEquals(2, preview.viewPager.getCurrentItem());
         assertEquals("first", preview.nameText.getText().toString());
         for (int i = 0; i < 3; i++) {
             press(preview, R.id.btnPrev);
         }
-        assertEquals(0, AdHelper.pendingCount);
+        assertEquals(0, AdHelper.currentImageIndex);
         assertEquals(0, preview.viewPager.getCurrentItem());
         assertEquals("third", preview.nameText.getText().toString());
     }
@@ -119,7 +119,7 @@ public class ImagePreviewActivityTest {
         assertTrue(preview.playing);
         MediaHost.until(() -> !preview.playing);
         assertTrue(System.currentTimeMillis() - start >= 1900);
-        assertEquals(2, AdHelper.pendingCount);
+        assertEquals(2, AdHelper.currentImageIndex);
         assertEquals(2, preview.viewPager.getCurrentItem());
         assertEquals("first", preview.nameText.getText().toString());
         assertEquals(View.VISIBLE, preview.topBar.getVisibility());
@@ -133,7 +133,7 @@ public class ImagePreviewActivityTest {
         controller.recreate();
         Thread.sleep(1200);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(1, AdHelper.pendingCount);
+        assertEquals(1, AdHelper.currentImageIndex);
     }
 
     @Test

@@ -61,9 +61,9 @@ final class MediaHost {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AdHelper.downloads.clear();
-        AdHelper.pendingItems.clear();
-        AdHelper.pendingCount = 0;
-        AdHelper.retryCount = 0;
+        AdHelper.videos.clear();
+        AdHelper.currentImageIndex = 0;
+        AdHelper.currentVideoIndex = 0;
         added = 0;
         MyDownloadActivity.clearImageBackListener();
         MyDownloadActivity.clearVideoBackListener();

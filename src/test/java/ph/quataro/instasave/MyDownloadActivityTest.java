@@ -73,7 +73,7 @@ public class MyDownloadActivityTest {
         home.findViewById(R.id.lay_downloads).performClick();
         MyDownloadActivity activity = Robolectric.buildActivity(MyDownloadActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
-        MediaHost.until(() -> AdHelper.pendingItems.size() == 1);
+        MediaHost.until(() -> AdHelper.videos.size() == 1);
 
         ViewGroup strip = (ViewGroup) activity.tabStrip.getChildAt(0);
         assertEquals("IMAGES", ((TextView) strip.getChildAt(0)).getText().toString());
@@ -95,7 +95,7 @@ public class MyDownloadActivityTest {
         oldest.performClick();
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(14, AdHelper.pendingCount);
+        assertEquals(14, AdHelper.currentImageIndex);
 
         strip.getChildAt(1).performClick();
         assertEquals(1, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.main_vp)).getCurrentItem());
@@ -105,7 +105,7 @@ public class MyDownloadActivityTest {
         videos.getChildAt(0).performClick();
         preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(0, AdHelper.retryCount);
+        assertEquals(0, AdHelper.currentVideoIndex);
     }
 
     @Test

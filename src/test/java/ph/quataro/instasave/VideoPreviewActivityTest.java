@@ -41,7 +41,7 @@ public class VideoPreviewActivityTest {
     }
 
     private static VideoPreviewActivity openAt(int index) throws Exception {
-        return MediaHost.tap(R.id.rc_video, index, VideoPreviewActivity.class, () -> AdHelper.pendingItems.size() == 2);
+        return MediaHost.tap(R.id.rc_video, index, VideoPreviewActivity.class, () -> AdHelper.videos.size() == 2);
     }
 
     /** The host's player prepares the file the app set on its VideoView. */
@@ -127,8 +127,8 @@ public class VideoPreviewActivityTest {
         try (Cursor c = preview.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             assertEquals(1, c.getCount());
         }
-        assertEquals(1, AdHelper.pendingItems.size());
-        assertEquals("older", AdHelper.pendingItems.get(0).name);
+        assertEquals(1, AdHelper.videos.size());
+        assertEquals("older", AdHelper.videos.get(0).name);
     }
 
     @Test

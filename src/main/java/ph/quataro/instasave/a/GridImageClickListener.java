@@ -26,9 +26,9 @@ class GridImageClickListener implements View.OnClickListener {
             Toast.makeText(GridImageAdapter.context, "image not loaded", Toast.LENGTH_SHORT).show();
         }else {
                 Intent intent = new Intent(GridImageAdapter.context, ImagePreviewActivity.class);
-                // The index travels through the static AdHelper.pendingCount because the intent
+                // The index travels through the static AdHelper.currentImageIndex because the intent
                 // carries no extras.
-                AdHelper.pendingCount = holder.getAdapterPosition();
+                AdHelper.currentImageIndex = holder.getAdapterPosition();
                 GridImageAdapter.context.startActivity(intent);
         }
     }

@@ -28,7 +28,7 @@ class RoundImageClickListener implements View.OnClickListener {
                 Intent intent = new Intent(RoundImageAdapter.context, ImagePreviewActivity.class);
                 // The chosen index goes through this static field because the intent carries no
                 // extras.
-                AdHelper.pendingCount = holder.getAdapterPosition();
+                AdHelper.currentImageIndex = holder.getAdapterPosition();
                 RoundImageAdapter.context.startActivity(intent);
         }
     }

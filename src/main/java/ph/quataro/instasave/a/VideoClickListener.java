@@ -8,7 +8,7 @@ import ph.quataro.instasave.VideoPreviewActivity;
 import ph.quataro.instasave.util.AdHelper;
 
 /**
- * Opens the video player for a tapped cell, reading AdHelper.pendingItems rather than the image
+ * Opens the video player for a tapped cell, reading AdHelper.videos rather than the image
  * list.
  */
 class VideoClickListener implements View.OnClickListener {
@@ -22,14 +22,14 @@ class VideoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // An empty path leaves nothing to play, so only a toast is shown.
-        if(AdHelper.pendingItems.get(holder.getAdapterPosition()).path.toString().equalsIgnoreCase("")){
+        if(AdHelper.videos.get(holder.getAdapterPosition()).path.toString().equalsIgnoreCase("")){
             Toast.makeText(VideoGridAdapter.context, "Video not loaded", Toast.LENGTH_SHORT).show();
         }else {
 
             Intent intent = new Intent(VideoGridAdapter.context, VideoPreviewActivity.class);
-            // The index goes through the static retryCount, and showInterstitial runs before the
+            // The index goes through the static currentVideoIndex, and showInterstitial runs before the
             // player starts.
-            AdHelper.retryCount = holder.getAdapterPosition();
+            AdHelper.currentVideoIndex = holder.getAdapterPosition();
             AdHelper.showInterstitial();
             VideoGridAdapter.context.startActivity(intent);
 

@@ -36,7 +36,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemCount() {
         // A null list counts as empty, so the grid shows nothing instead of failing.
-        return  AdHelper.pendingItems != null ?  AdHelper.pendingItems.size() : 0;
+        return  AdHelper.videos != null ?  AdHelper.videos.size() : 0;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holderV, int position) {
         VideoViewHolder holder=(VideoViewHolder) holderV;
 
-        RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(context).load(AdHelper.pendingItems.get(position).path);
+        RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(context).load(AdHelper.videos.get(position).path);
         requestBuilder.apply(new com.bumptech.glide.request.RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL));
         requestBuilder.into(holder.image);
     }

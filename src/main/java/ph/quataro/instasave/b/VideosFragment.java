@@ -22,7 +22,7 @@ import ph.quataro.instasave.util.AdHelper;
 import ph.quataro.instasave.util.VideoItem;
 
 /**
- * Shows the videos in the "PInsta Video" folder through AdHelper.pendingItems. Unlike the image
+ * Shows the videos in the "PInsta Video" folder through AdHelper.videos. Unlike the image
  * tab, it reloads every time its view is created.
  */
 public class VideosFragment extends Fragment implements MyDownloadActivity.VideoBackListener {
@@ -102,7 +102,7 @@ public class VideosFragment extends Fragment implements MyDownloadActivity.Video
             super.onPreExecute();
             // Empties the shared list on the UI thread before the background query refills it, so
             // entries don't pile up across reloads.
-            AdHelper.pendingItems.clear();
+            AdHelper.videos.clear();
         }
 
         @Override
@@ -113,7 +113,7 @@ public class VideosFragment extends Fragment implements MyDownloadActivity.Video
                 return;
             }
 
-            if (AdHelper.pendingItems.size() > 0) {
+            if (AdHelper.videos.size() > 0) {
 
                 // Three spans, matching the adapter's cells that are a third of the screen width.
                 GridLayoutManager layoutManager = new GridLayoutManager(getActivity(),3);
@@ -155,7 +155,7 @@ public class VideosFragment extends Fragment implements MyDownloadActivity.Video
                 String filename=cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
 
                 VideoItem videoItem=new VideoItem(id,filePath,duration,filename);
-                AdHelper.pendingItems.add(videoItem);
+                AdHelper.videos.add(videoItem);
             }
         }
         cursor.close();

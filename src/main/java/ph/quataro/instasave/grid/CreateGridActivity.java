@@ -637,7 +637,7 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
             y+=splitHeight;
         }
         // This runs once every tile has been written.
-        pendingTiles = 0;
+        savedTileCount = 0;
 
 
     }
@@ -1833,11 +1833,11 @@ public class CreateGridActivity extends Activity implements View.OnClickListener
 
     }
 
-    int itemCount=0;
+    int movedStickerIndex=0;
 
     /**
      * This is set to 0 when splitIntoTiles has written every tile.
      */
-    int pendingTiles = 0;
+    int savedTileCount = 0;
 
 }

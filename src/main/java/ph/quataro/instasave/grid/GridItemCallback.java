@@ -40,7 +40,7 @@ class GridItemCallback implements EditableImageView.EditableImageListener {
         if(currentIndex == activity.stickerViews.size() - 1)
             return;
 
-        activity.itemCount = currentIndex;
+        activity.movedStickerIndex = currentIndex;
 
         EditableImageView view = activity.stickerViews.remove(currentIndex);
 

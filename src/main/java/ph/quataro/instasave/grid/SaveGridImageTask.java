@@ -31,7 +31,7 @@ class SaveGridImageTask extends AsyncTask<Void, Void, Void>{
     protected Void doInBackground(Void... voids) {
         try {
             // Pre-incremented, so a counter at 0 names the first tile 9Grid_1.jpg.
-            File file = new File(activity.albumPath, "9Grid_" + (++activity.pendingTiles) + ".jpg");
+            File file = new File(activity.albumPath, "9Grid_" + (++activity.savedTileCount) + ".jpg");
 
             FileOutputStream out = new FileOutputStream(file);
             try {

@@ -52,13 +52,13 @@ public class AdHelper
     public static AdLoader adLoader ;
     public static AdLoader.Builder adLoaderBuilder;
     public static UnifiedNativeAd nativeAd;
-    public static int pendingCount = 0;
-    public static String lastPath;
-    public static ArrayList<VideoItem> pendingItems = new ArrayList<>();
+    public static int currentImageIndex = 0;
+    public static String appFolderPath;
+    public static ArrayList<VideoItem> videos = new ArrayList<>();
     public static ArrayList<ImageItem> downloads = new ArrayList<>();
     public static int adCount = 0;
     public static ArrayList<String> urls = new ArrayList<>();
-    public static int retryCount = 0;
+    public static int currentVideoIndex = 0;
     public static ArrayList<MediaItem> pendingDownloads;
 
 
