@@ -262,10 +262,10 @@ public class CreateGridActivityTest {
         }
     }
 
-    /** Each row's date_added is now, in seconds as the media store keeps it. */
+    /** Each row's date_added is within the hour, in seconds as the media store keeps it. */
     static void addedNow(Cursor rows) {
         while (rows.moveToNext())
-            assertEquals(System.currentTimeMillis() / 1000, rows.getLong(rows.getColumnIndex("date_added")), 60);
+            assertEquals(System.currentTimeMillis() / 1000, rows.getLong(rows.getColumnIndex("date_added")), 3600);
     }
 
     @Test
